@@ -1,0 +1,32 @@
+package com.solvotra.tcmaps.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+
+import com.solvotra.tcmaps.interfaces.StandardEventListener;
+
+public abstract class MyBaseListFragment extends ListFragment implements StandardEventListener {
+	private StandardEventListener parentEventListener;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if(getActivity() != null && getActivity() instanceof StandardEventListener)
+			parentEventListener = (StandardEventListener) getActivity();
+	}
+	
+	@Override
+	public void waterfall(Object... arg) {
+		onWaterfall(arg);
+	}
+	
+	@Override
+	public void bubble(Object... arg) {
+		// The host activity must implement StandardEventListener. Otherwise parentEventListener
+		// stays null and this call fails.
+		parentEventListener.bubble(arg);
+	}
+	
+	public abstract void onWaterfall(Object... arg);
+}
