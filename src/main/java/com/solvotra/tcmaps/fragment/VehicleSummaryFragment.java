@@ -379,7 +379,7 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getContext(), NewsActivity.class);
+                        Intent intent = new Intent(getActivity(), NewsActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
                     }
