@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 	private void initialize() {
 		fileUtil = FileUtil.getInstance(this);
 
-		BASE_IP = (String) fileUtil.getPreference(PrefKey.PREF_BASE_URL, "http://203.0.113.10:8090/");
+		BASE_IP = (String) fileUtil.getPreference(PrefKey.PREF_BASE_URL, getString(R.string.default_base_url));
 		Log.e("BASE_IP", "ip first init from config " + BASE_IP);
 
 		//get and update newest BASE_IP
@@ -74,12 +74,12 @@ public class MyApplication extends Application {
 
 		DB_NAME = getString(R.string.db_name);
 		DB_VERSION = Integer.parseInt(getString(R.string.db_version));
-		BASE_IMG_URL = "http://files.example/documents/linkBase.txt";
+		BASE_IMG_URL = BASE_IP;
 		BASE_URL = BASE_IP + getString(R.string.base_url);
 		BASE_URL_CONTACT = BASE_IP + getString(R.string.base_url_contact);
 		BASE_URL_PASSWORD = BASE_IP + getString(R.string.base_url_change_pw);
 
-		SURVEY_IP = "http://files.example/documents/linkBase.txt";
+		SURVEY_IP = BASE_IP;
 		SURVEY_URL_CONTACT = SURVEY_IP + getString(R.string.survey_url_contact);
 		
 		GCM_SENDER_ID = getString(R.string.gcm_sender_id);
@@ -217,7 +217,7 @@ public class MyApplication extends Application {
 			Log.e("BASE_IP", "start RetrieveURLTask");
 			String ip = "";
 			try {
-				URL oracle = new URL("http://files.example/documents/linkBase.txt");
+				URL oracle = new URL(BASE_IP + "linkBase.txt");
 				URLConnection yc = oracle.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						yc.getInputStream()));
@@ -243,6 +243,8 @@ public class MyApplication extends Application {
 				BASE_URL = BASE_IP + getString(R.string.base_url);
 				BASE_URL_CONTACT = BASE_IP + getString(R.string.base_url_contact);
 				BASE_URL_PASSWORD = BASE_IP + getString(R.string.base_url_change_pw);
+				SURVEY_IP = result;
+				SURVEY_URL_CONTACT = SURVEY_IP + getString(R.string.survey_url_contact);
 			}
 		}
 	}

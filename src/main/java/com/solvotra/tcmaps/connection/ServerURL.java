@@ -1,7 +1,9 @@
 package com.solvotra.tcmaps.connection;
 
+import com.solvotra.tcmaps.MyApplication;
+
 public class ServerURL {
-	private static String serverAddress = "http://server.example/TCMAP_Documents/linkBase.txt";
+	private static String serverAddress = MyApplication.BASE_IP;
 
 	public static String salestarget = serverAddress+"tcmapsm-api/API/planner/getSalesTargetDet/";
 	public static String coachingnote = serverAddress+"tcmapsm-api/API/coachment/getCoachingNoteForPastMAPS/";

@@ -1,0 +1,7 @@
+package com.solvotra.tcmaps.Planner.ConnectionObject;
+
+/**
+ * Body of the appointment response (GetApptByMasterLogin). No caller reads its content.
+ */
+public class PlannerBody {
+}
