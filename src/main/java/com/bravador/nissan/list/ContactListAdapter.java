@@ -330,6 +330,8 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 					holder.txtLabelMobile= (TextView) convertView.findViewById(R.id.txt_label_mobile);
 					holder.lytContactno= (LinearLayout) convertView.findViewById(R.id.lyt_contact_no);
 					holder.lytEmail= (LinearLayout) convertView.findViewById(R.id.lyt_email);
+					holder.contactPhoto = (ImageView) convertView.findViewById(R.id.contact_photo);
+					holder.ctAcronym = (TextView) convertView.findViewById(R.id.txt_custtype_acronym);
 
 					util.setFontAwesome(holder.contactnoIcon);
 					util.setFontAwesome(holder.emailIcon);
@@ -343,6 +345,7 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 					holder.name = (TextView) convertView.findViewById(R.id.txtContactName);
 					holder.createdDate = (TextView) convertView.findViewById(R.id.txtDate);
 					holder.chkSelectContact = (CheckBox) convertView.findViewById(R.id.chkSelectContact);
+					holder.ctAcronym = (TextView) convertView.findViewById(R.id.txt_custtype_acronym);
 					holder.chkSelectContact.setChecked(false);
 					
 				}else{
@@ -489,7 +492,7 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 										viewUtil.showPopup("Success", "Email sent!");
 									}
 								}
-							}).execute(custName,msgData,priceDetailsNcd,priceDetailsEmailMessage,pricelistAccessories);
+							}).execute(custName,msgData,priceDetailsNcd,priceDetailsEmailMessage,pricelistAccessories,null);
 						}
 					} , null);
 

@@ -1,0 +1,88 @@
+package com.bravador.nissan.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Parcel;
+
+import com.braratra.inglablib.db.BraratraSQLiteOpenHelper;
+import com.bravador.nissan.domain.Customer;
+import com.bravador.nissan.domain.DataSyncPayload;
+import com.solvotra.tcmaps.db.DbManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+
+/** A customer comes down the contact sync, is stored, read back and handed on in a Parcel. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDataSourceTest {
+
+	/** Not in the customer table (or, for customerType and rawid, not written by the sync). */
+	private static final List<String> NOT_STORED = Arrays.asList("customerType", "rawid", "phonebooksync",
+			"listViewDisplayName", "checkboxSelected", "pricelistSmsHomeSelected", "pricelistSmsMobileSelected",
+			"pricelistSmsWorkSelected", "sortBy", "sortAsc", "searchByIds", "searchByIdsIsOr", "customerListType");
+
+	@Test
+	public void customerKeepsEveryFieldThroughSyncDatabaseAndParcel() throws Exception {
+		for (Object[] s : new Object[][] { { CustomerDataSource.class, "customerDataSource" },
+				{ DbHelper.class, "mInstance" }, { DbManager.class, "dbManager" },
+				{ BraratraSQLiteOpenHelper.class, "sqLiteDatabase" } }) {
+			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Customer sent = fill(new Customer());
+		String json = new JSONObject().put("lastsyncdate", 1L).put("synctype", 1).put("transid", "t")
+				.put("customerPayloads", new JSONArray().put(sent.toJSONObject())).toString();
+		CustomerDataSource ds = CustomerDataSource.getInstance(RuntimeEnvironment.getApplication());
+		ds.saveDataSyncPayload(new DataSyncPayload(json), false);
+
+		Customer criteria = new Customer();
+		criteria.setIdtCustomer(sent.getIdtCustomer());
+		List<Customer> found = ds.findCustomerByCriteria(criteria, null);
+		assertEquals(1, found.size());
+		assertFields(sent, found.get(0), NOT_STORED);
+		assertEquals("", found.get(0).getCustomerType());
+
+		Parcel p = Parcel.obtain();
+		sent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		assertFields(sent, (Customer) Customer.CREATOR.createFromParcel(p), Arrays.<String>asList());
+	}
+
+	/** Gives each field a value of its own: its name, a distinct number, true, or a list. */
+	public static <T> T fill(T o) throws Exception {
+		int n = 1;
+		for (Field f : o.getClass().getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()))
+				continue;
+			f.setAccessible(true);
+			Class<?> t = f.getType();
+			if (t == String.class) f.set(o, f.getName());
+			else if (t == int.class || t == Integer.class) f.set(o, n++);
+			else if (t == long.class || t == Long.class) f.set(o, 1000L * n++);
+			else if (t == boolean.class || t == Boolean.class) f.set(o, true);
+			else if (t == List.class) f.set(o, Arrays.asList("2", "3"));
+		}
+		return o;
+	}
+
+	public static void assertFields(Object expected, Object actual, List<String> skip) throws Exception {
+		for (Class<?> c = expected.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) || skip.contains(f.getName()))
+					continue;
+				f.setAccessible(true);
+				assertEquals(f.getName(), f.get(expected), f.get(actual));
+			}
+		}
+	}
+}
