@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Base SQLite repository of one table. Rows are read with SELECT *, so getInstance may read
- * columns by position. String values are bound as parameters; other values go in as their text.
+ * columns by position. Values are bound as parameters.
  */
 public abstract class Repository<T extends DbDomain> {
 
@@ -43,7 +43,7 @@ public abstract class Repository<T extends DbDomain> {
 	 */
 	public T save(T obj, T existing) {
 		if (existing != null) {
-			db.update(tableName, getFields(obj), DbSchema.COL_ID + " = " + existing.get_id(), null);
+			db.update(tableName, getFields(obj), where(DbSchema.COL_ID, existing.get_id()), args(existing.get_id()));
 			obj.set_id(existing.get_id());
 		} else {
 			obj.set_id(db.insert(tableName, null, getFields(obj)));
@@ -76,7 +76,7 @@ public abstract class Repository<T extends DbDomain> {
 	 * Null when no row has this id, as for an unsaved object's 0 or null.
 	 */
 	public T find(Long id) {
-		return first(cursorToList("SELECT * FROM " + tableName + " WHERE " + DbSchema.COL_ID + " = " + id));
+		return first(cursorToList("SELECT * FROM " + tableName + " WHERE " + where(DbSchema.COL_ID, id), args(id)));
 	}
 
 	public List<T> findBy(String col, Object val) {
@@ -111,7 +111,7 @@ public abstract class Repository<T extends DbDomain> {
 	 * An object that was never saved (id 0 or null) matches no row and deletes nothing.
 	 */
 	public boolean delete(T obj) {
-		return db.delete(tableName, DbSchema.COL_ID + " = " + obj.get_id(), null) > 0;
+		return db.delete(tableName, where(DbSchema.COL_ID, obj.get_id()), args(obj.get_id())) > 0;
 	}
 
 	public void deleteAll() {
@@ -119,11 +119,11 @@ public abstract class Repository<T extends DbDomain> {
 	}
 
 	private static String where(String col, Object val) {
-		return col + " = " + (val instanceof String ? "?" : String.valueOf(val));
+		return col + (val == null ? " = NULL" : " = ?");
 	}
 
 	private static String[] args(Object val) {
-		return val instanceof String ? new String[] { (String) val } : null;
+		return val == null ? null : new String[] { String.valueOf(val) };
 	}
 
 	/**
