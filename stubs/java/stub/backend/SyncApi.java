@@ -71,8 +71,12 @@ class SyncApi {
 		long now = System.currentTimeMillis(), last = b.optLong("lastsyncdate");
 		for (String key : USER_DATA.split(" ")) {
 			JSONArray up = b.optJSONArray(key);
-			for (int i = 0; up != null && i < up.length(); i++)
-				upsert(mine, key, up.getJSONObject(i).put("_mod", now));
+			for (int i = 0; up != null && i < up.length(); i++) {
+				JSONObject row = up.getJSONObject(i).put("_mod", now);
+				if (key.equals("customerPayloads")) // the lead number the app already knows
+					row.put("_vsmKnown", row.optString("vsmLeadNo"));
+				upsert(mine, key, row);
+			}
 		}
 		int type = b.optInt("synctype");
 		JSONObject out = new JSONObject().put("lastsyncdate", now).put("synctype", type).put("transid", b.opt("transid"));
@@ -86,6 +90,15 @@ class SyncApi {
 			JSONObject from = USER_DATA.contains(key) ? mine : lookups;
 			out.put(key, stub.since(from.optJSONArray(key), fetchAll ? Long.MIN_VALUE : last, null));
 		}
+		// customers whose lead number was assigned here since the app last saw them
+		JSONArray customers = out.optJSONArray("customerPayloads"), vsm = new JSONArray();
+		for (int i = 0; customers != null && i < customers.length(); i++) {
+			JSONObject c = customers.getJSONObject(i);
+			if (!c.optString("vsmLeadNo").isEmpty() && !c.optString("vsmLeadNo").equals(c.optString("_vsmKnown")))
+				vsm.put(c.put("_vsmKnown", c.optString("vsmLeadNo")));
+		}
+		if (vsm.length() > 0)
+			out.put("vsmPayloads", vsm);
 		return out;
 	}
 
@@ -176,7 +189,7 @@ class SyncApi {
 			return t2Error("501", "login session has expired");
 		String name = user.getString("username");
 		JSONObject out = new JSONObject().put("result", "success")
-				.put("titleDate", new SimpleDateFormat("dd MMM yyyy").format(new Date()));
+				.put("titleDate", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
 		switch (r.path) {
 			case "planner/getSalesTargetDet/":
 				return out.put("bodyObject", stub.data.getJSONObject("targets").optJSONObject(name));

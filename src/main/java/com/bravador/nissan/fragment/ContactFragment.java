@@ -593,7 +593,7 @@ public class ContactFragment extends MyBaseFragment
 		Log.d("NGY", "locaing local contacts 2 uri = " + rawContactUri.toString());
 		Cursor c1 = getActivity().getContentResolver().query(rawContactUri, new String[] { ContactsContract.RawContacts._ID, ContactsContract.RawContacts.SYNC1, ContactsContract.RawContacts.SYNC2 }, null, null, null);
 		Log.d("NGY", "locaing local contacts 3");
-		while (c1.moveToNext())
+		while (c1 != null && c1.moveToNext())
 		{
 		    long rowId = c1.getLong(0);
 		    String lookupKey = c1.getString(1);
@@ -1466,6 +1466,20 @@ public class ContactFragment extends MyBaseFragment
 	{
 		if(contactFilterDialog != null)
 		{
+			// every type checked again, as the dialog starts
+			LinearLayout ll_dialog_filter = (LinearLayout) contactFilterDialog.findViewById(R.id.ll_dialog_filter);
+			List<String> allCustType = new ArrayList<String>();
+			for(int i = 0; i < ll_dialog_filter.getChildCount(); i++)
+			{
+				if(ll_dialog_filter.getChildAt(i) instanceof CheckBox)
+				{
+					CheckBox chkCustType = (CheckBox) ll_dialog_filter.getChildAt(i);
+					chkCustType.setChecked(true);
+					allCustType.add(String.valueOf(chkCustType.getTag()));
+				}
+			}
+			getListViewCriteria().setCustomerListType(allCustType);
+			reloadContactListView();
 		}
 	}
 	

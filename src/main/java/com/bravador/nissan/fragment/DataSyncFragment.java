@@ -214,8 +214,10 @@ public class DataSyncFragment extends Fragment {
 	  		Log.d("LanguageSyncTask","lastsyncdate default pref = " + lastsyncdate);
 	  		
 	  		String jsonresult;
-	  		Log.d("LanguageSyncTask","URL_CONTACTSYNC = " + URL_CONTACTSYNC);
-  			jsonresult = syncWithBackend(URL_CONTACTSYNC, synctype, lastsyncdate, transid);	
+	  		// read on each sync: MyApplication moves the address after this class has loaded
+	  		String urlContactSync = MyApplication.BASE_URL_CONTACT + "contactsync";
+	  		Log.d("LanguageSyncTask","URL_CONTACTSYNC = " + urlContactSync);
+  			jsonresult = syncWithBackend(urlContactSync, synctype, lastsyncdate, transid);	
 	  		try
 	  		{
 		  		if(jsonresult==null || jsonresult.startsWith("ERROR"))

@@ -65,6 +65,7 @@ public class PriceListDetailsActivity extends SherlockFragmentActivity {
     	FragmentManager fragmentManager = getSupportFragmentManager();
     	// The fragment is looked up by id, so this must follow setContentView.
     	fragment = (PriceListDetailsFragment) fragmentManager.findFragmentById(R.id.frag_content);
+    	itf = fragment;
 
 		// get selected item
 		Intent intent = getIntent();

@@ -324,9 +324,8 @@ public class SplashActivity extends SherlockFragmentActivity implements ServiceI
 		SYNC_INTEREST_DONE = (Boolean) fileUtil
 				.getPreference("interest firstsync",false);
 		
-		// Transactions count as done when a repository entry for this user and key exists,
-		// whatever its value.
-		SYNC_TRANSACTION_DONE = prefRepository.findByUserIdAndKey(userId, "transaction firstsync") != null;	
+		// Transactions count as done on the same terms as fetchTransactionData skips them.
+		SYNC_TRANSACTION_DONE = transactionFirstSyncDone && prefRepository.findByUserIdAndKey(userId, "transaction firstsync") != null;	
 		SYNC_BRANCH_DONE = (Boolean) fileUtil
 				.getPreference("branch firstsync",false);
 		SYNC_MATRIX_DONE = (Boolean) fileUtil

@@ -1,5 +1,6 @@
 package com.solvotra.tcmaps.connection;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +10,6 @@ import android.widget.Toast;
 
 import com.solvotra.tcmaps.R;
 import com.solvotra.tcmaps.activity.LoginActivity;
-import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.data.DatabaseInitiator;
 import com.solvotra.tcmaps.tools.MyTools;
 import com.solvotra.tcmaps.tools.TinyDB;
@@ -77,14 +77,14 @@ public class ErrorMessage {
 									ErrorMessage.clearData(context);
 
 									context.startActivity(new Intent(context, LoginActivity.class));
-									((MainActivity) context).finish();
+									((Activity) context).finish();
 
 									final Intent goToMarket = new Intent(
 											Intent.ACTION_VIEW)
 											.setData(Uri
 													.parse("market://details?id="
 															+ context.getPackageName()));
-									((MainActivity) context)
+									((Activity) context)
 											.startActivity(goToMarket);
 								}
 
@@ -97,8 +97,8 @@ public class ErrorMessage {
 													int which) {
 									ErrorMessage.clearData(context);
 
-									((MainActivity) context).startActivity(new Intent(context, LoginActivity.class));
-									((MainActivity) context).finish();
+									((Activity) context).startActivity(new Intent(context, LoginActivity.class));
+									((Activity) context).finish();
 								}
 							}).setIcon(android.R.drawable.ic_dialog_alert)
 					.show();
@@ -169,8 +169,8 @@ public class ErrorMessage {
 													int which) {
 									ErrorMessage.clearData(context);
 
-									((MainActivity) context).startActivity(new Intent(context, LoginActivity.class));
-									((MainActivity) context).finish();
+									((Activity) context).startActivity(new Intent(context, LoginActivity.class));
+									((Activity) context).finish();
 								}
 							}).show();
 		}

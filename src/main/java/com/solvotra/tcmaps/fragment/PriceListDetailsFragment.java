@@ -736,11 +736,11 @@ public class PriceListDetailsFragment extends MyBaseFragment {
         if (spinner.equals(modelSpinner)) {
             if (models != null && selectedIndex < models.size() && selectedIndex >= 0)
                 model = models.get(selectedIndex);
-            value = model != null ? model.getModelId() : "<none>";
+            value = model != null && model.getModelId() != null ? model.getModelId() : "<none>";
         } else if (spinner.equals(variantSpinner)) {
             if (variants != null && selectedIndex < variants.size() && selectedIndex >= 0)
                 model = variants.get(selectedIndex);
-            value = model != null ? model.getVariantId() : "<none>";
+            value = model != null && model.getVariantId() != null ? model.getVariantId() : "<none>";
         } else if (spinner.equals(regionSpinner)) {
             if (regions != null && selectedIndex < regions.size() && selectedIndex >= 0)
                 domain = regions.get(selectedIndex);

@@ -231,6 +231,8 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 	 * their current lists.
 	 */
 	private void setSpinnerOnSelected(Spinner spinner) {
+		// the placeholder row has no id to filter by
+		if(spinner.getSelectedItemPosition() == 0) return;
 		// All four current selections are read by position, so each data list must stay the one
 		// its spinner's adapter was built from.
 		String modelId = models.get(modelSpinner.getSelectedItemPosition()).getModelId();

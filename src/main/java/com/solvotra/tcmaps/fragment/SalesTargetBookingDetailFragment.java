@@ -124,6 +124,8 @@ public class SalesTargetBookingDetailFragment extends Fragment {
      */
     public void generateUI(){
         new AsyncTask<Void,Void,String>(){
+            // read on the main thread, so the list sees the new rows only when it is told of them
+            ArrayList<BookingDetailListSQL> booking = new ArrayList<BookingDetailListSQL>();
 
             @Override
             protected void onPreExecute() {
@@ -139,7 +141,6 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                 // The instance is not kept; it only has to be built before the repo query runs.
                 new DatabaseInitiator(getActivity());
                 c = SalesTargetRepo.getBooking();
-                ArrayList<BookingDetailListSQL> booking = new ArrayList<BookingDetailListSQL>();
                 // Columns 0 to 3 are read as strings in that order, so the query's column order
                 // must match the BookingDetailListSQL constructor. An empty cursor yields an empty
                 // list, which still replaces the previous rows.
@@ -149,7 +150,6 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                 if(adapter == null){
                     adapter = new SalesTargetBookingSQLAdapter(getActivity());
                 }
-                adapter.setData(booking);
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -163,6 +163,7 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                 if(getActivity()!=null){
                     // The first finished load attaches the adapter. Later loads only notify it,
                     // since the list already holds the same instance.
+                    adapter.setData(booking);
                     if(listViewBooking.getAdapter()==null){
                         listViewBooking.setAdapter(adapter);
                     }else{

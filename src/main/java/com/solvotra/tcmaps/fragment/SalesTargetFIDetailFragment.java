@@ -132,6 +132,8 @@ public class SalesTargetFIDetailFragment extends Fragment {
      */
     public void generateUI(){
         new AsyncTask<Void,Void,String>(){
+            // read on the main thread, so the list sees the new rows only when it is told of them
+            ArrayList<FIDetailListSQL> fi = new ArrayList<FIDetailListSQL>();
 
             @Override
             protected void onPreExecute() {
@@ -147,7 +149,6 @@ public class SalesTargetFIDetailFragment extends Fragment {
                 // Not stored; only its construction before the query matters here.
                 new DatabaseInitiator(getActivity());
                 c = SalesTargetRepo.getFI();
-                ArrayList<FIDetailListSQL> fi = new ArrayList<FIDetailListSQL>();
                 // Reads columns 0 to 3 as strings in that order, which must match
                 // FIDetailListSQL's constructor. With no rows, the adapter receives an empty list
                 // and the previous rows are dropped.
@@ -157,7 +158,6 @@ public class SalesTargetFIDetailFragment extends Fragment {
                 if(adapter == null){
                     adapter = new SalesTargetFISQLAdapter(getActivity());
                 }
-                adapter.setData(fi);
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -170,6 +170,7 @@ public class SalesTargetFIDetailFragment extends Fragment {
                 if(getActivity()!=null){
                     // Only the first completed load sets the adapter; later ones call
                     // notifyDataSetChanged on that same instance.
+                    adapter.setData(fi);
                     if(listViewFI.getAdapter()==null){
                         listViewFI.setAdapter(adapter);
                     }else{

@@ -141,6 +141,8 @@ public class SalesTargetLeadDetailFragment extends Fragment {
      */
     public void generateUI(){
         new AsyncTask<Void,Void,String>(){
+            // read on the main thread, so the list sees the new rows only when it is told of them
+            ArrayList<LeadDetailListSQL> lead = new ArrayList<LeadDetailListSQL>();
 
             @Override
             protected void onPreExecute() {
@@ -156,7 +158,6 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                 // Discarded right away; only its construction ahead of the query is relied on.
                 new DatabaseInitiator(getActivity());
                 c = SalesTargetRepo.getLeads();
-                ArrayList<LeadDetailListSQL> lead = new ArrayList<LeadDetailListSQL>();
                 // Columns 0 to 3 are read as strings in order, so the query must return them in
                 // the order LeadDetailListSQL's constructor expects. No rows means an empty list
                 // replaces the earlier data.
@@ -166,7 +167,6 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                 if(adapter == null){
                     adapter = new SalesTargetLeadSQLAdapter(getActivity());
                 }
-                adapter.setData(lead);
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -180,6 +180,7 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                 if(getActivity()!=null){
                     // The first load attaches the adapter. Later loads notify the same adapter
                     // instead of resetting the list.
+                    adapter.setData(lead);
                     if(listViewLead.getAdapter()==null){
                         listViewLead.setAdapter(adapter);
                     }else{

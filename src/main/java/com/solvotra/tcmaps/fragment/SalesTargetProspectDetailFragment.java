@@ -123,6 +123,8 @@ public class SalesTargetProspectDetailFragment extends Fragment {
      */
     public void generateUI() {
         new AsyncTask<Void, Void, String>(){
+            // read on the main thread, so the list sees the new rows only when it is told of them
+            ArrayList<ProspectDetailListSQL> prospect = new ArrayList<>();
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -133,7 +135,6 @@ public class SalesTargetProspectDetailFragment extends Fragment {
             protected String doInBackground(Void... arg0) {
                 String total = "0";
                 Cursor c = SalesTargetRepo.getProspect();
-                ArrayList<ProspectDetailListSQL> prospect = new ArrayList<>();
 
                 // Cursor columns 0 to 4 go to the ProspectDetailListSQL constructor in that order.
                 // Changing the query's column order changes the fields.
@@ -145,7 +146,6 @@ public class SalesTargetProspectDetailFragment extends Fragment {
                     if (adapter == null) {
                         adapter = new SalesTargetProspectSQLAdapter(getActivity());
                     }
-                        adapter.setData(prospect);
                         Log.d("meow",  "11111111111111111111");
                 return total;
             }
@@ -158,6 +158,7 @@ public class SalesTargetProspectDetailFragment extends Fragment {
                 if (getActivity() != null) {
                     // The first load attaches the adapter, and later loads only notify it so the
                     // list keeps its scroll position.
+                    adapter.setData(prospect);
                     if (listViewProspect.getAdapter() == null) {
                         listViewProspect.setAdapter(adapter);
                     } else {

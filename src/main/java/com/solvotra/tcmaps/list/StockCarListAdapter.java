@@ -131,10 +131,10 @@ public class StockCarListAdapter extends ArrayAdapter {
 			FilterResults results = new FilterResults();
 			List<StockInfoSummaryDetails> filtered = new ArrayList<StockInfoSummaryDetails>();
 			for (StockInfoSummaryDetails sc : data2) {
-				// Case-insensitive substring match on toString(). Pattern.quote makes regex
+				// Case-insensitive substring match on the group name the row shows. Pattern.quote makes regex
 				// characters in the query literal, so "a.b" matches only the text "a.b". An empty
 				// query keeps every item. constraint must be non-null.
-				if (sc.toString().toLowerCase().matches(".*" + Pattern.quote(constraint.toString().toLowerCase()) + ".*")) {
+				if (sc.getModelGroupName().toLowerCase().matches(".*" + Pattern.quote(constraint.toString().toLowerCase()) + ".*")) {
 					filtered.add(sc);
 				}
 			}

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 public class TransactionService extends WebService {
 	private static final String BASE_URL2 = "http://192.168.0.3:8888/";
-    private static final String BASE_URL = MyApplication.BASE_URL;
 
 	private Context context;
 	private UserLoginService userLoginService;
@@ -52,7 +51,7 @@ public class TransactionService extends WebService {
 	}
 
 	public HttpResponseObject getTransactions(JSONObject params) throws Exception {
-		String URL = BASE_URL + "transaction/sync-sep/";
+		String URL = MyApplication.BASE_URL + "transaction/sync-sep/";
 		return post(URL, params);
 	}
 }
