@@ -2,7 +2,7 @@
  * Stand-in for the dealer backend, not the real server: a small HTTP server on the loopback interface
  * that answers the app's endpoints from the seed data in stubs/backend/seed.json and keeps what the app
  * sends in memory. Paths: tcmaps-api/API/ (R.string.base_url and base_url_change_pw), tcmaps-contact/
- * (base_url_contact), survey/ (survey_url_contact), tcmapsm-api/API/ (ServerURL), img/, video/, linkBase.txt.
+ * (base_url_contact), survey/ (survey_url_contact), tcmapsm-api/API/ (ServerURL), img/, video/, ar/, linkBase.txt.
  */
 package stub.backend;
 

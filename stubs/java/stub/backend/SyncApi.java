@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dealer backend, not the real server: contact sync, server time and version check
  * under tcmaps-contact/, surveys under survey/, the planner and coaching calls under tcmapsm-api/API/, and the
- * plain placeholder images and videos, answered from and stored into the data of BackendStub.
+ * plain placeholder images, videos and AR apps, answered from and stored into the data of BackendStub.
  */
 package stub.backend;
 
@@ -168,8 +168,7 @@ class SyncApi {
 			double sum = 0, n = 0;
 			for (int i = 0; answers != null && i < answers.length(); i++) {
 				JSONObject a = answers.getJSONObject(i);
-				if (a.optString("code").equals(survey.getString("code"))
-						&& a.optString("question").equals(questions.getJSONObject(q).getString("code"))) {
+				if (a.optString("question").equals(questions.getJSONObject(q).getString("code"))) {
 					sum += a.optInt("rate");
 					n++;
 				}
@@ -232,6 +231,8 @@ class SyncApi {
 		}
 		if (r.path.startsWith("video/")) // an empty MP4: just its file type box
 			return new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
+		if (r.path.startsWith("ar/") && r.path.endsWith(".apk")) // an AR app: an empty APK (zip) archive
+			return new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 		throw new BackendStub.Fail(404, "no such path " + r.path);
 	}
 

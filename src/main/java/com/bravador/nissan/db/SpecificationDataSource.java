@@ -319,9 +319,18 @@ public class SpecificationDataSource {
 	 * Returns only fields with a non-null, non-empty, non-deleted value for at least one of the
 	 * given variants. Distinct merges a field shared by several variants into one column. Elements
 	 * must be non-null, because the loop unboxes each one to int. A null or empty variantIds gives
-	 * "in ()", which matches no rows.
+	 * "in ()", which matches no rows. includeGrp limits the groups as in findSpecificationCol.
 	 */
-	public ArrayList<SpecificationCol> findSpecificationColForVariant(Integer[] variantIds) {
+	public ArrayList<SpecificationCol> findSpecificationColForVariant(Integer[] variantIds, int[] includeGrp) {
+		StringBuffer grpcri = new StringBuffer();
+		if (includeGrp != null) {
+			for (int grpid : includeGrp) {
+				if (grpcri.length() > 0) {
+					grpcri.append(",");
+				}
+				grpcri.append(""+grpid);
+			}
+		}
 		StringBuffer variantcri = new StringBuffer();
 		if (variantIds != null) {
 			for (int variantId : variantIds) {
@@ -337,7 +346,7 @@ public class SpecificationDataSource {
 		String sqlstr = "select distinct f._id, f.name, f.uom, g.name"
 		+" from specificationfield f left join specificationgroup g on f.specificationgroup = g._id"
 		+" inner join specificationvariantfield vf on f._id = vf.specfield and vf.value is not null and vf.value <> '' and vf.specvariant in ("+variantcri.toString()+") and vf.deleted = 0"
-		+" where f.deleted = 0 and g.deleted = 0"
+		+" where f.deleted = 0 and g.deleted = 0"+(grpcri.length() > 0 ? " and (g._id = 0 or g._id is null or g._id in ("+grpcri.toString()+"))" : "")
 		+" order by g.ordersequence,f.ordersequence";
 		Log.d("NGY", "findSpecificationColForVariant sqlstr: "+sqlstr);
 		Cursor cursor = db.rawQuery(sqlstr, null);

@@ -30,6 +30,7 @@ import com.bravador.nissan.service.SpecificationSheetManager;
 import com.bravador.util.Util;
 import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.db.dao.LanguageRepository;
+import com.solvotra.tcmaps.interfaces.StandardEventListener;
 import com.solvotra.tcmaps.util.FileUtil;
 import com.tcsvn.tcmaps.R;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * Compares up to three car variants side by side. Each column header opens a variant search, and
  * the chosen variant plus the groups checked in the filter dialog decide what that column shows.
  */
-public class CompareSheetFragment extends Fragment implements OnClickListener {
+public class CompareSheetFragment extends Fragment implements OnClickListener, StandardEventListener {
     public static final int ACT_REQUEST_CARVARIANT = 1;
     private MainActivity mainActivity;
     private View contextView;
@@ -300,6 +301,20 @@ public class CompareSheetFragment extends Fragment implements OnClickListener {
                 modelTblColClick(id);
                 break;
         }
+    }
+
+    /**
+     * The main screen's filter menu opens the dialog of variant and groups.
+     */
+    @Override
+    public void waterfall(Object... args) {
+        if (StandardEventListener.EVENT_FILTER.equals(args[0])) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void bubble(Object... args) {
     }
 
     /**

@@ -134,7 +134,7 @@ Log.d("NISSAN", "YYYY modelTblCol3 getIsNissan: but modelTblCol3 is null");
 		}
 		final boolean justShowBase = eitherOneIsNissan && allShowAllNissan ? false : eitherOneIsNissan; 
 Log.d("NISSAN", "YYYY justShowBase: " + justShowBase);
-		specCols = specdataSource.findSpecificationColForVariant(variantIds.toArray(new Integer[variantIds.size()]));
+		specCols = specdataSource.findSpecificationColForVariant(variantIds.toArray(new Integer[variantIds.size()]), includeGrp);
 		
 		Set<String> keys = variantValue.keySet();
 		boolean exist = false;

@@ -46,7 +46,7 @@ public class MonthPlanner extends Fragment {
     private GridView calendarGrid;
     List<DailyActivitiesObject> calendarList;
     private MonthPlannerAdapter adapter;
-    private AsyncTask generateUITask;
+    private AsyncTask<Void, Void, Void> generateUITask;
     private String selectedDate;
     private boolean delayed = false;
     int calendarSpacing = 0;
