@@ -23,8 +23,11 @@ class AppApi {
 	Object answer(BackendStub.Req r) throws Exception {
 		String p = r.path;
 		JSONObject d = stub.data, b = r.body;
-		if (p.startsWith("language/sync/"))
-			return stub.since(d.getJSONArray("labels"), tail(p), null);
+		if (p.startsWith("language/sync/")) {
+			// nothing changed since the last sync: an empty answer, which the app takes as no news
+			JSONArray labels = stub.since(d.getJSONArray("labels"), tail(p), null);
+			return labels.length() == 0 ? "" : labels;
+		}
 		if (p.startsWith("presentation/sync/"))
 			return stub.since(d.getJSONArray("cars"), tail(p), null);
 		if (p.startsWith("presentation/syncPresentationOrder/")) {
@@ -76,6 +79,8 @@ class AppApi {
 					rows.put(row.put("groupModelIdt", row.get("modelGroupIdt")).put("groupModelName", row.get("modelGroupName")));
 				}
 				return BackendStub.ok(rows);
+			case "productconfig/load/stockByRegion/":
+				return BackendStub.ok(regionStock(b.optLong("modelIdt"), b.optLong("modelTypeIdt")));
 			case "transaction/sync-sep/":
 				JSONArray tx = stub.since(d.getJSONArray("transactions"), syncDate, name), out = new JSONArray(), acc = new JSONArray();
 				for (int i = 0; i < tx.length(); i++) {
@@ -165,6 +170,31 @@ class AppApi {
 				return branches.getJSONObject(i);
 		}
 		throw new BackendStub.Fail(500, "user without branch");
+	}
+
+	/** The IDO stock of a variant, one row per branch; above its threshold only the threshold is told. */
+	private JSONArray regionStock(long model, long variant) throws Exception {
+		JSONArray stock = stub.data.getJSONArray("stock"), products = stub.data.getJSONArray("products");
+		JSONArray branches = stub.data.getJSONArray("branches"), rows = new JSONArray();
+		for (int i = 0; i < stock.length(); i++) {
+			JSONObject s = stock.getJSONObject(i);
+			if (!"IDO".equals(s.getString("locationType")) || s.getLong("modelIdt") != model || s.getLong("variantIdt") != variant)
+				continue;
+			boolean above = s.getInt("curQty") > s.getInt("threshold");
+			JSONObject row = new JSONObject().put("modelTypeIdt", s.get("variantIdt")).put("colorIdt", s.get("colorIdt"))
+					.put("colorDesc", s.get("colorName")).put("colorCode", s.get("colorCode")).put("branchName", s.get("locationName"))
+					.put("ebsQty", above ? s.getInt("threshold") : s.getInt("curQty")).put("threshold", above ? "AT" : "");
+			for (int j = 0; j < branches.length(); j++)
+				if (branches.getJSONObject(j).getString("regionEbsCode").equals(s.getString("regionCode")))
+					row.put("locationDesc", branches.getJSONObject(j).getString("regionName"));
+			for (int j = 0; j < products.length(); j++) {
+				JSONObject pc = products.getJSONObject(j);
+				if (pc.getLong("modelTypeIdt") == variant && pc.getLong("colorIdt") == s.getLong("colorIdt"))
+					row.put("productConfigIdt", pc.get("productConfigIdt"));
+			}
+			rows.put(row);
+		}
+		return rows;
 	}
 
 	/** One row per distinct id among the product configs (of one model when given). */

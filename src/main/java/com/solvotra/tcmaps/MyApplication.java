@@ -21,6 +21,7 @@ import com.braratra.inglablib.util.BraratraViewUtil;
 import com.bravador.nissan.db.DbHelper;
 import com.bravador.util.Util;
 import com.solvotra.tcmaps.activity.LoginActivity;
+import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.db.DbManager;
 import com.solvotra.tcmaps.db.dao.LanguageRepository;
 import com.solvotra.tcmaps.interfaces.StandardEventListener;
@@ -57,6 +58,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		MainActivity.setContextOfApplication(this);
 		initialize();
 		setupDb();
 		languageRepository = new LanguageRepository(this);

@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.braratra.inglablib.util.BraratraViewUtil;
 import com.solvotra.tcmaps.MyApplication;
 import com.solvotra.tcmaps.R;
+import com.solvotra.tcmaps.db.dao.StockCarRepository;
 import com.solvotra.tcmaps.db.domain.StockInfoSummaryDetails;
 import com.solvotra.tcmaps.fragment.StockListByRegionFragment;
 import com.solvotra.tcmaps.util.FileUtil;
@@ -58,7 +59,7 @@ public class StockListByRegionActivity extends SherlockFragmentActivity {
 
 		StockListByRegionFragment frag = (StockListByRegionFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.frag_content);
- 
+		waterfaller = frag;
 
 		// The keys "car", "variantIdt", "colorName" and "locationType" are the same ones the stock
 		// package screens read.
@@ -68,6 +69,9 @@ public class StockListByRegionActivity extends SherlockFragmentActivity {
 		variantIdt = bd.getString("variantIdt");
 		colorName = bd.getString("colorName");
 		locationType = bd.getString("locationType");
+		// The fragment reads the stored variant of the car and the colour to show.
+		waterfaller.waterfall(EventListener.EVENT_SELECTED_CAR, new StockCarRepository(this)
+				.findByModelIdAndVariantIdt(car.getModelIdt(), variantIdt), colorName);
 		
 		System.out.println("meowbob single fragnment list");
 

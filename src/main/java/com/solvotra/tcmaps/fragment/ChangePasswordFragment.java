@@ -124,7 +124,7 @@ public class ChangePasswordFragment extends Fragment {
                     } else {
                         msg = languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "msg_change_pwd_success");
                         fileUtil.savePreference("login password", MyUtil.md5Encrypt(newPwd));
-                        fileUtil.savePreference("first changepw", true);
+                        fileUtil.savePreference("first changepw", false);
 
                         getActivity().finish();
                     }

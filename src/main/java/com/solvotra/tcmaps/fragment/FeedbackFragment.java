@@ -176,7 +176,9 @@ public class FeedbackFragment extends MyBaseFragment {
 	@Override
 	public void onWaterfall(Object... params) {
 		String id = (String) params[0];
-		if (!id.equals("ok") && id.equals("view")) {
+		if (id.equals("ok")) {
+			sendFeedback();
+		} else if (id.equals("view")) {
 			gotoFeedbackLog();
 		}
 	}

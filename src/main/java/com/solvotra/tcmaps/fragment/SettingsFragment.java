@@ -11,6 +11,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 
 import com.solvotra.tcmaps.R;
+import com.solvotra.tcmaps.activity.ChangePasswordActivity;
 import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.db.dao.LanguageRepository;
 import com.solvotra.tcmaps.util.FileUtil;
@@ -105,6 +106,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // Listener
         chkWifiOnly.setOnPreferenceClickListener(this);
         chkAutoSyncOntap.setOnPreferenceClickListener(this);
+        prefChangePassword.setOnPreferenceClickListener(this);
 
     }
 
@@ -123,7 +125,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         }
 
         if (KEY_CHANGE_PASSWORD.equals(key)) {
-
+            startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
         }
         // Variant codes collapse to one locale: either English code applies lang_en_uk, and either
         // Indonesian code applies lang_indo_in.

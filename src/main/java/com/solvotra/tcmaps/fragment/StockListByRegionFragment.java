@@ -26,6 +26,7 @@ import com.solvotra.tcmaps.activity.StockListByRegionActivity;
 import com.solvotra.tcmaps.db.DbManager;
 import com.solvotra.tcmaps.db.dao.StockInfoRegionRepository;
 import com.solvotra.tcmaps.db.domain.StockCar;
+import com.solvotra.tcmaps.list.StockByRegionListAdapter;
 import com.solvotra.tcmaps.task.StockInfoDetailsSyncTask;
 import com.solvotra.tcmaps.util.FileUtil;
 import com.solvotra.tcmaps.util.MyUtil;
@@ -40,7 +41,7 @@ import java.util.List;
  * Region stock for one car, picked by colour from a spinner; a server sync refreshes the local
  * rows and the last-sync time.
  */
-public class StockListByRegionFragment extends SherlockFragment{
+public class StockListByRegionFragment extends SherlockFragment implements StockListByRegionActivity.EventListener {
 
 	private View contextView;
 	
@@ -239,6 +240,8 @@ public class StockListByRegionFragment extends SherlockFragment{
 	}
 		
 	private void displayData(String selectedColor) {
+		listStocks.setAdapter(new StockByRegionListAdapter(getActivity(),
+				stockInfoRegionRepository.findByCarIdAndColorName(car.get_id(), selectedColor)));
 	}
 	
 	private void processCompletion() {
@@ -260,6 +263,17 @@ public class StockListByRegionFragment extends SherlockFragment{
 		fileUtil.savePreference("stockinfo by region lastsync date", mills);
 	}
 	
+	@Override
+	public void waterfall(Object... args) {
+		if (EVENT_SELECTED_CAR.equals(args[0])) {
+			car = (StockCar) args[1];
+			selectedColor = (String) args[2];
+			setData();
+		} else if (EVENT_REFRESH.equals(args[0])) {
+			refresh();
+		}
+	}
+
 	public static final String RETAINED_SELECTED_CAR = "RETAINED SELECTED CAR";
 	public static final String RETAINED_SELECTED_COLOR = "RETAINED SELECTED COLOR";
 	

@@ -105,6 +105,7 @@ public class GCMIntentService extends IntentService implements
 		// These are kept in a field because onCompletion and onTaskCompleted read them later,
 		// after a sync started for this message has finished.
 		extras = intent.getExtras();
+		processMessage(extras);
 		// This releases the wake lock taken by the receiver and must run for every intent, or the
 		// device stays awake.
 		GCMIntentReceiver.completeWakefulIntent(intent);

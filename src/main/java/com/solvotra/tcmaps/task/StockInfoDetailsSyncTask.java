@@ -19,6 +19,7 @@ import com.solvotra.tcmaps.web.HttpResponseObject;
 import com.solvotra.tcmaps.web.StockDataService;
 import com.solvotra.tcmaps.web.UserLoginService;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -105,8 +106,8 @@ public class StockInfoDetailsSyncTask extends
 	}
 
 	/**
-	 * Only the stock summary is fetched here. The result is whatever saveStockSummary left in the
-	 * shared response field, and any exception turns it into null.
+	 * The stock summary is fetched here, and for "IDO" the car's regional stock too. The result is
+	 * whatever the last save left in the shared response field, and any exception turns it into null.
 	 */
 	@Override
 	protected HttpResponseObject doInBackground(Void... params) {
@@ -119,6 +120,9 @@ public class StockInfoDetailsSyncTask extends
 					.println("nissan running saveStockSummary in stockinfodetailssynctask");
 
 			saveStockSummary(jsonMessage);
+			if (locType.equals("IDO")) {
+				saveRegionStockInfoDetails(jsonMessage, Arrays.asList(car));
+			}
 			result = response;
 		} catch (Exception e) {
 			GLog.e("NISSAN", "Exception (StockInfoSyncTask): "

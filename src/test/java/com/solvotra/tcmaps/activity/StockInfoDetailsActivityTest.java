@@ -1,7 +1,6 @@
 package com.solvotra.tcmaps.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,9 +115,20 @@ public class StockInfoDetailsActivityTest {
 	}
 
 	@Test
+	public void regionScreenShowsTheRegionalStockOnRefresh() throws Exception {
+		Activity region = open(StockListByRegionActivity.class, new Intent().putExtra("variantIdt", "21")
+				.putExtra("colorName", "Grey").putExtra("locationType", "IDO").putExtra("car", model("Pickup P")));
+		region.findViewById(R.id.btn_fa_refresh).performClick();
+		host.settle();
+		ListView list = (ListView) region.findViewById(R.id.list_stocks);
+		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("South", text(row, R.id.txt_child_loc));
+		assertEquals("1", text(row, R.id.txt_child_qty)); // 1 car, not above the threshold of 2
+	}
+
+	@Test
 	public void oldStockScreensOpen() throws Exception {
 		assertEquals("Stock Information", open(StockInfoActivity.class, new Intent()).getTitle().toString());
-		Activity region = open(StockListByRegionActivity.class, new Intent().putExtra("car", model("Pickup P")));
-		assertTrue(region.findViewById(R.id.spinner_location) != null);
 	}
 }

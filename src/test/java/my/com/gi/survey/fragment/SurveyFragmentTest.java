@@ -2,7 +2,9 @@ package my.com.gi.survey.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,5 +66,12 @@ public class SurveyFragmentTest {
 		// the stand-in's chart: 40 px a question, nothing answered yet
 		assertEquals(100, png.getWidth());
 		assertTrue(png.getPixel(30, 100) == Color.WHITE);
+
+		// a survey the server does not know: the report closes with the error for the list
+		host.start(new Intent(report, ReportActivity.class).putExtra("surveyid", "SV9"));
+		ReportActivity failed = (ReportActivity) host.settle();
+		assertTrue(failed.isFinishing());
+		assertEquals(1, shadowOf(failed).getResultCode());
+		assertTrue(shadowOf(failed).getResultIntent().getStringExtra("error").startsWith("ERROR"));
 	}
 }
