@@ -1,0 +1,246 @@
+package com.solvotra.tcmaps.Planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bravador.nissan.CrmStandIn;
+import com.bravador.nissan.activity.EditAppointmentActivity;
+import com.bravador.nissan.activity.ViewAppointmentActivity;
+import com.bravador.nissan.db.CustomerDataSource;
+import com.bravador.nissan.domain.Appointment;
+import com.bravador.nissan.domain.DataSyncPayload;
+import com.bravador.nissan.fragment.AppointmentFragment;
+import com.solvotra.tcmaps.AndroidHost;
+import com.solvotra.tcmaps.Planner.Adapters.PlannerMainPagerAdapter;
+import com.solvotra.tcmaps.R;
+import com.solvotra.tcmaps.StandInApplication;
+import com.solvotra.tcmaps.activity.MainActivity;
+import com.solvotra.tcmaps.db.domain.NavigationItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.backend.BackendStub;
+
+/** Module 6: the user's events laid out by month, week and day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class PlannerTest {
+
+	private final AndroidHost host = new AndroidHost();
+	private MainActivity main;
+	private MainPlannerFragment planner;
+	/** The Monday of the week of the 15th of this month, at midnight. */
+	private final Calendar monday = Calendar.getInstance();
+
+	@Before
+	public void openPlanner() throws Exception {
+		CrmStandIn.logIn(host);
+		monday.set(Calendar.DAY_OF_MONTH, 15);
+		monday.add(Calendar.DAY_OF_MONTH, (Calendar.MONDAY - monday.get(Calendar.DAY_OF_WEEK) - 7) % 7);
+		monday.set(Calendar.HOUR_OF_DAY, 0);
+		monday.set(Calendar.MINUTE, 0);
+		monday.set(Calendar.SECOND, 0);
+		monday.set(Calendar.MILLISECOND, 0);
+		save(event("A-1", CrmStandIn.CUSTOMER, "Test drive", 0, 9, 18), event("A-2", "", "Sales meeting", 2, 10, 19));
+		main = (MainActivity) host.current();
+		GridView modules = (GridView) main.findViewById(R.id.gridview_data);
+		for (int i = 0; i < modules.getCount(); i++)
+			if (((NavigationItem) modules.getItemAtPosition(i)).getId() == NavigationItem.TYPE_EVENT)
+				modules.performItemClick(null, i, i);
+		host.settle();
+		planner = ((AppointmentFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_content)).getMainPlannerFragment();
+	}
+
+	@After
+	public void stopStub() {
+		BackendStub.stop();
+	}
+
+	/** An event on the given day of the week (0 = Monday), from and to the given hours. */
+	private Appointment event(String id, String customer, String title, int day, int from, int to) {
+		Calendar c = (Calendar) monday.clone();
+		c.add(Calendar.DAY_OF_MONTH, day);
+		c.set(Calendar.HOUR_OF_DAY, from);
+		Appointment a = new Appointment();
+		a.setId(id);
+		a.setCustomer(customer);
+		a.setTitle(title);
+		a.setFrom(c.getTimeInMillis());
+		a.setTo(c.getTimeInMillis() + (to - from) * 3600000L);
+		a.setCreatedDate(System.currentTimeMillis());
+		a.setLocation("");
+		a.setNote("");
+		a.setDeleted(false);
+		a.setLinkedid("");
+		if (customer.isEmpty())
+			a.setApptNotifiedDate("2024-01-01");
+		return a;
+	}
+
+	private void save(Appointment... events) throws Exception {
+		DataSyncPayload p = new DataSyncPayload();
+		p.setAppointmentPayloads(events);
+		CustomerDataSource.getInstance(host.current()).saveDataSyncPayload(p, true);
+	}
+
+	private View page(int position) {
+		return ((PlannerMainPagerAdapter) planner.pager.getAdapter()).getRegisteredFragment(position).getView();
+	}
+
+	/** The first event bar in the slot tagged so, or null when the slot is empty. */
+	private static View bar(View page, String tag) {
+		return ((ViewGroup) page.findViewWithTag(tag)).getChildAt(0);
+	}
+
+	private static String title(View bar) {
+		return ((TextView) bar.findViewById(R.id.title)).getText().toString();
+	}
+
+	/** The bar's left (or top) margin in cells of the page's grid, counted across (or down). */
+	private static int cell(View page, View bar, int across, int down) {
+		View grid = page.findViewById(R.id.gridview);
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) bar.getLayoutParams();
+		return across > 0 ? p.leftMargin / (grid.getWidth() / across) : p.topMargin / (grid.getHeight() / down);
+	}
+
+	/** The position of the day in the page's grid. */
+	private static int position(View page, Calendar day) {
+		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gridview);
+		int i = 0;
+		while (((Calendar) grid.getItemAtPosition(i)).get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR))
+			i++;
+		return i;
+	}
+
+	private void tap(View page, Calendar day) throws Exception {
+		int i = position(page, day);
+		((AdapterView<?>) page.findViewById(R.id.gridview)).performItemClick(null, i, i);
+		host.settle();
+	}
+
+	private String shownDate() {
+		return ((TextView) main.findViewById(R.id.calendar_date)).getText().toString();
+	}
+
+	@Test
+	public void aWeeksEventsShowOnTheirDaysAndHoursInEachView() throws Exception {
+		// month: the week's row, one bar per event in the day's column; customer's red, head office's blue
+		View month = page(0);
+		int row = position(month, monday) / 7;
+		GridView days = (GridView) month.findViewById(R.id.gridview);
+		assertEquals(days.getHeight() / 6, days.getChildAt(position(month, monday)).getLayoutParams().height);
+		View drive = bar(month, "eventlayout" + row + "-0");
+		assertEquals("09:00AM-06:00PM: Test drive", title(drive));
+		assertEquals(0, cell(month, drive, 7, 0));
+		assertEquals(R.drawable.event_layout_red, shadowOf(drive.getBackground()).getCreatedFromResId());
+		View meeting = ((ViewGroup) month.findViewWithTag("eventlayout" + row + "-0")).getChildAt(1);
+		assertEquals("10:00AM-07:00PM: Sales meeting", title(meeting));
+		assertEquals(2, cell(month, meeting, 7, 0));
+		assertEquals(R.drawable.event_layout_blue, shadowOf(meeting.getBackground()).getCreatedFromResId());
+
+		// a tap on Monday opens its day: the event at its hour
+		tap(month, monday);
+		assertEquals(2, planner.pager.getCurrentItem());
+		assertEquals(2, main.getLeftSpinner().getSelectedItemPosition());
+		assertEquals(new SimpleDateFormat("d MMMM yyyy").format(monday.getTime()), shownDate());
+		View day = page(2);
+		assertEquals("09:00AM-06:00PM: Test drive", title(bar(day, "00")));
+		assertEquals(9, cell(day, bar(day, "00"), 0, 24));
+		assertNull(bar(day, "01"));
+
+		// the spinner's Week: Monday top left, Wednesday second row left
+		main.getLeftSpinner().setSelection(1);
+		host.settle();
+		assertEquals(1, planner.pager.getCurrentItem());
+		View week = page(1);
+		assertEquals("09:00AM-06:00PM: Test drive", title(bar(week, "00")));
+		assertEquals(0, cell(week, bar(week, "00"), 2, 0));
+		assertEquals("10:00AM-07:00PM: Sales meeting", title(bar(week, "10")));
+		assertEquals(0, cell(week, bar(week, "10"), 2, 0));
+		assertNull(bar(week, "01"));
+	}
+
+	@Test
+	public void movingBetweenPeriodsChangesWhatShows() throws Exception {
+		View month = page(0);
+		Calendar next = (Calendar) monday.clone();
+		next.add(Calendar.MONTH, 1);
+		main.findViewById(R.id.calendar_right).performClick();
+		host.settle();
+		assertEquals(new SimpleDateFormat("MMMM yyyy").format(next.getTime()), shownDate());
+		for (int row = 0; row < 6; row++)
+			assertNull(bar(month, "eventlayout" + row + "-0"));
+		main.findViewById(R.id.calendar_left).performClick();
+		host.settle();
+		assertEquals(new SimpleDateFormat("MMMM yyyy").format(monday.getTime()), shownDate());
+
+		// Monday's day, then Tuesday's, which is empty
+		tap(month, monday);
+		assertEquals("09:00AM-06:00PM: Test drive", title(bar(page(2), "00")));
+		main.findViewById(R.id.calendar_right).performClick();
+		host.settle();
+		assertNull(bar(page(2), "00"));
+
+		// the week after has none of the week's events
+		main.getLeftSpinner().setSelection(1);
+		host.settle();
+		assertEquals("10:00AM-07:00PM: Sales meeting", title(bar(page(1), "10")));
+		main.findViewById(R.id.calendar_right).performClick();
+		host.settle();
+		assertNull(bar(page(1), "00"));
+		assertNull(bar(page(1), "10"));
+	}
+
+	private Intent opened() {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aTapOnAnEventOpensItAndOnAnEmptyDayOpensThatDay() throws Exception {
+		tap(page(0), monday);
+		bar(page(2), "00").performClick();
+		Intent edit = opened();
+		assertEquals(EditAppointmentActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("A-1", ((Appointment) edit.getParcelableExtra(AppointmentFragment.INTENT_SELECTED_APPOINTMENT)).getId());
+
+		// head office's event opens read-only
+		main.findViewById(R.id.calendar_right).performClick();
+		main.findViewById(R.id.calendar_right).performClick();
+		host.settle();
+		bar(page(2), "00").performClick();
+		Intent view = opened();
+		assertEquals(ViewAppointmentActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals("A-2", ((Appointment) view.getParcelableExtra(AppointmentFragment.INTENT_SELECTED_APPOINTMENT)).getId());
+
+		// an empty day in the week opens that day, with nothing on it
+		main.getLeftSpinner().setSelection(1);
+		host.settle();
+		Calendar tuesday = (Calendar) monday.clone();
+		tuesday.add(Calendar.DAY_OF_MONTH, 1);
+		tap(page(1), tuesday);
+		assertNull(opened());
+		assertEquals(2, planner.pager.getCurrentItem());
+		assertEquals(new SimpleDateFormat("d MMMM yyyy").format(tuesday.getTime()), shownDate());
+		assertNull(bar(page(2), "00"));
+	}
+}
