@@ -51,6 +51,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        showOverlayPopup(context, caller);
                     }
                 },DELAY_INTERVAL);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -48,12 +47,22 @@ public class GCMIntentServiceTest {
 	}
 
 	private Notification push(String type, String header, String body) throws Exception {
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.setPackage(app.getPackageName()).putExtra("type", type).putExtra("header", header).putExtra("body", body));
-		host.settle();
+		send(type, header, body);
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		return shown.get(0);
+	}
+
+	private void send(String type, String header, String body) throws Exception {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.setPackage(app.getPackageName()).putExtra("type", type).putExtra("header", header).putExtra("body", body));
+		host.settle();
+	}
+
+	private void returnsToLogin() throws Exception {
+		assertEquals("", FileUtil.getInstance(app).getPreference("token", ""));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertSame(LoginActivity.class, host.settle().getClass());
 	}
 
 	@Test
@@ -85,10 +94,14 @@ public class GCMIntentServiceTest {
 		host.launch();
 		host.logIn("sa1", "Sales#2024");
 		push(GCMIntentService.PUSH_TYPE_REMOTE_WIPE, "Account", "Your account was closed");
-		assertEquals("", FileUtil.getInstance(app).getPreference("token", ""));
+		returnsToLogin();
+	}
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Activity screen = host.settle();
-		assertSame(LoginActivity.class, screen.getClass());
+	@Test
+	public void sessionExpiredLogsOutAndReturnsToLogin() throws Exception {
+		host.launch();
+		host.logIn("sa1", "Sales#2024");
+		send(GCMIntentService.PUSH_TYPE_SESSION_EXPIRED, null, null);
+		returnsToLogin();
 	}
 }
