@@ -17,12 +17,12 @@ import android.provider.ContactsContract;
 
 import com.bravador.nissan.service.ContactSyncService;
 import com.solvotra.tcmaps.AndroidHost;
+import com.solvotra.tcmaps.StandInApplication;
 import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.task.InterestSyncTask;
 import com.solvotra.tcmaps.task.UserLoginTask;
 import com.solvotra.tcmaps.util.FileUtil;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -33,8 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.backend.BackendStub;
 
 /**
  * sa1 logged in against the backend stand-in with the product catalogue and the first contact sync
@@ -72,10 +70,7 @@ public class CrmStandIn {
 
 	/** The rows of one payload key the stand-in holds for sa1. */
 	public static JSONArray stored(String key) throws Exception {
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		JSONObject all = ((JSONObject) data.get(running.get(null))).getJSONObject("contacts").getJSONObject("sa1");
+		JSONObject all = StandInApplication.standInData().getJSONObject("contacts").getJSONObject("sa1");
 		return all.has(key) ? all.getJSONArray(key) : new JSONArray();
 	}
 

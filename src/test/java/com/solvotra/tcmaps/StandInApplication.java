@@ -33,11 +33,16 @@ public class StandInApplication extends TestMyApplication {
 		super.onCreate();
 	}
 
-	/** Raises the app version the stand-in asks for. */
-	public static void requireVersion(String version) throws Exception {
+	/** The data the running stand-in serves and records. */
+	public static JSONObject standInData() throws Exception {
 		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
 		running.setAccessible(true);
 		data.setAccessible(true);
-		((JSONObject) data.get(running.get(null))).put("minimumVersion", version);
+		return (JSONObject) data.get(running.get(null));
+	}
+
+	/** Raises the app version the stand-in asks for. */
+	public static void requireVersion(String version) throws Exception {
+		standInData().put("minimumVersion", version);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.solvotra.tcmaps.db.DbManager;
 import com.solvotra.tcmaps.db.dao.BranchRepository;
 import com.solvotra.tcmaps.db.domain.Branch;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +22,6 @@ public class RepositoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The helper and its handle are static: start each test on this test's database.
-		Field instance = DbManager.class.getDeclaredField("dbManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		BraratraSQLiteOpenHelper.sqLiteDatabase = null;
 		repo = new BranchRepository(RuntimeEnvironment.getApplication());
 		repo.deleteAll();
 	}

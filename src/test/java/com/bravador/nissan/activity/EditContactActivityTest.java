@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.braratra.inglablib.db.BraratraSQLiteOpenHelper;
 import com.bravador.nissan.db.CustomerDataSource;
-import com.bravador.nissan.db.DbHelper;
 import com.bravador.nissan.domain.ContactInfo;
 import com.bravador.nissan.domain.Customer;
 import com.bravador.nissan.domain.DataSyncPayload;
 import com.bravador.nissan.service.ContactSyncService;
-import com.solvotra.tcmaps.db.DbManager;
 import com.tcsvn.tcmaps.R;
 
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Editing a contact saves the changed customer and contact infos and starts the contact sync. */
@@ -33,13 +29,6 @@ public class EditContactActivityTest {
 
 	@Test
 	public void editSavesChangedContactAndStartsSync() throws Exception {
-		for (Object[] s : new Object[][] { { CustomerDataSource.class, "customerDataSource" },
-				{ DbHelper.class, "mInstance" }, { DbManager.class, "dbManager" },
-				{ BraratraSQLiteOpenHelper.class, "sqLiteDatabase" } }) {
-			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		CustomerDataSource ds = CustomerDataSource.getInstance(RuntimeEnvironment.getApplication());
 		Customer c = new Customer();
 		c.setIdtCustomer("c1");

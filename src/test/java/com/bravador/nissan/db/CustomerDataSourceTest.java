@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
-import com.braratra.inglablib.db.BraratraSQLiteOpenHelper;
 import com.bravador.nissan.domain.Customer;
 import com.bravador.nissan.domain.DataSyncPayload;
-import com.solvotra.tcmaps.db.DbManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,13 +30,6 @@ public class CustomerDataSourceTest {
 
 	@Test
 	public void customerKeepsEveryFieldThroughSyncDatabaseAndParcel() throws Exception {
-		for (Object[] s : new Object[][] { { CustomerDataSource.class, "customerDataSource" },
-				{ DbHelper.class, "mInstance" }, { DbManager.class, "dbManager" },
-				{ BraratraSQLiteOpenHelper.class, "sqLiteDatabase" } }) {
-			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		Customer sent = fill(new Customer());
 		String json = new JSONObject().put("lastsyncdate", 1L).put("synctype", 1).put("transid", "t")
 				.put("customerPayloads", new JSONArray().put(sent.toJSONObject())).toString();

@@ -37,7 +37,6 @@ import com.solvotra.tcmaps.activity.SelectContactActivity;
 import com.solvotra.tcmaps.db.domain.NavigationItem;
 import com.tcsvn.tcmaps.R;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.json.JSONArray;
@@ -74,10 +73,7 @@ public class ContactFragmentTest {
 
 	/** sa1's rows on the stand-in. */
 	private static JSONObject standIn() throws Exception {
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		return ((JSONObject) data.get(running.get(null))).getJSONObject("contacts").getJSONObject("sa1");
+		return StandInApplication.standInData().getJSONObject("contacts").getJSONObject("sa1");
 	}
 
 	/** A row changed on the server side now. */

@@ -26,10 +26,7 @@ import com.solvotra.tcmaps.fragment.FeedbackLogFragment;
 import com.solvotra.tcmaps.util.FileUtil;
 import com.solvotra.tcmaps.util.MyUtil;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +48,6 @@ public class AccountTest {
 	@After
 	public void stopStub() {
 		BackendStub.stop();
-	}
-
-	static JSONObject stubData() throws Exception {
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		return (JSONObject) data.get(running.get(null));
 	}
 
 	private String label(String code) {
@@ -87,18 +77,18 @@ public class AccountTest {
 		assertEquals(label("msg_username_email_not_exist"), answerTo(login, "nobody"));
 		login.findViewById(R.id.tv_reset_pw).performClick();
 		assertEquals(label("msg_reset_password_success"), answerTo(login, "an.nguyen@dealer.test"));
-		JSONArray mails = stubData().getJSONArray("outbox");
+		JSONArray mails = StandInApplication.standInData().getJSONArray("outbox");
 		String temp = mails.getJSONObject(0).getString("text").replace("Temporary password: ", "");
 
 		Activity screen = host.logIn("sa1", temp);
 		assertSame(ChangePasswordActivity.class, screen.getClass());
 		changePassword(screen, temp, "weakpass1");
 		assertEquals(label("err_pwd_rule_not_match"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(temp, stubData().getJSONArray("users").getJSONObject(0).getString("password"));
+		assertEquals(temp, StandInApplication.standInData().getJSONArray("users").getJSONObject(0).getString("password"));
 
 		changePassword(screen, temp, "Better#2025");
 		assertTrue(screen.isFinishing());
-		assertEquals("Better#2025", stubData().getJSONArray("users").getJSONObject(0).getString("password"));
+		assertEquals("Better#2025", StandInApplication.standInData().getJSONArray("users").getJSONObject(0).getString("password"));
 		FileUtil prefs = FileUtil.getInstance(app);
 		assertEquals(MyUtil.md5Encrypt("Better#2025"), prefs.getPreference("login password", ""));
 		assertEquals(false, prefs.getPreference("first changepw", true));
@@ -142,7 +132,7 @@ public class AccountTest {
 		((TextView) main.findViewById(R.id.feedbackText)).setText("The brochure app is slow");
 		main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_send_feedback, 0, 0, ""));
 		host.settle();
-		assertEquals("The brochure app is slow", stubData().getJSONArray("feedbacks").getJSONObject(0).getString("message"));
+		assertEquals("The brochure app is slow", StandInApplication.standInData().getJSONArray("feedbacks").getJSONObject(0).getString("message"));
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity log = host.settle();

@@ -14,8 +14,6 @@ import com.solvotra.tcmaps.AndroidHost;
 import com.solvotra.tcmaps.R;
 import com.solvotra.tcmaps.StandInApplication;
 
-import java.lang.reflect.Field;
-
 import my.com.gi.survey.db.AnsweredDataSource;
 
 import org.json.JSONArray;
@@ -69,10 +67,7 @@ public class SurveyActivityTest {
 		survey.findViewById(R.id.btnSubmit).performClick();
 		host.settle();
 		assertEquals(2, AnsweredDataSource.getInstance(RuntimeEnvironment.getApplication()).count());
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		JSONArray sent = ((JSONObject) data.get(running.get(null))).getJSONArray("answers");
+		JSONArray sent = StandInApplication.standInData().getJSONArray("answers");
 		assertEquals("Q1 4 sa1|Q2 2 sa1|", row(sent, 0) + row(sent, 1));
 		assertTrue(survey.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());

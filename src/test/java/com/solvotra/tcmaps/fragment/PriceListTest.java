@@ -20,7 +20,6 @@ import com.braratra.inglablib.listener.OnSyncListener;
 import com.solvotra.tcmaps.AndroidHost;
 import com.solvotra.tcmaps.R;
 import com.solvotra.tcmaps.StandInApplication;
-import com.solvotra.tcmaps.activity.MainActivity;
 import com.solvotra.tcmaps.activity.PriceListDetailsActivity;
 import com.solvotra.tcmaps.activity.PricelistContactActivity;
 import com.solvotra.tcmaps.activity.RequestQuotationActivity;
@@ -33,7 +32,6 @@ import com.solvotra.tcmaps.util.FileUtil;
 import com.solvotra.tcmaps.util.MyUtil;
 import com.solvotra.tcmaps.web.UserLoginService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -66,10 +64,6 @@ public class PriceListTest {
 		new PricelistSyncTask(app, new Quiet()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		host.settle();
 		PriceEstimateTest.saveContacts();
-		// kept by the main screen, from which the app reaches the price list
-		Field main = MainActivity.class.getDeclaredField("contextOfApplication");
-		main.setAccessible(true);
-		main.set(null, app);
 	}
 
 	@After
@@ -142,10 +136,7 @@ public class PriceListTest {
 		shadowOf(request).clickMenuItem(R.id.menu_price_send);
 		host.settle();
 		assertTrue(request.isFinishing());
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		JSONArray emails = ((JSONObject) data.get(running.get(null))).getJSONArray("emails");
+		JSONArray emails = StandInApplication.standInData().getJSONArray("emails");
 		JSONObject sent = emails.getJSONObject(emails.length() - 1);
 		assertEquals(2, sent.getInt("action"));
 		assertEquals(501, sent.getInt("priceConfigIdt"));

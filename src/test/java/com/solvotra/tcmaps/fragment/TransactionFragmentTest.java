@@ -19,7 +19,6 @@ import com.solvotra.tcmaps.db.domain.NavigationItem;
 import com.solvotra.tcmaps.db.domain.Transaction;
 import com.solvotra.tcmaps.service.SyncService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,10 +77,7 @@ public class TransactionFragmentTest {
 		assertEquals(Arrays.asList("Tran Minh"), names(frag, 1));
 
 		// the server gets a new booking of sa1; the module's refresh syncs type 2
-		Field running = BackendStub.class.getDeclaredField("running"), data = BackendStub.class.getDeclaredField("data");
-		running.setAccessible(true);
-		data.setAccessible(true);
-		((JSONObject) data.get(running.get(null))).getJSONArray("transactions").put(new JSONObject()
+		StandInApplication.standInData().getJSONArray("transactions").put(new JSONObject()
 				.put("user", "sa1").put("bookingId", 9010).put("customerName", "Do Quang").put("bookingNo", "BK-9010")
 				.put("bookingStatus", "DAC").put("variant", "Sedan S").put("syncStatus", "changed")
 				.put("_mod", System.currentTimeMillis() + 1).put("accessories", new JSONArray()

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
-import com.braratra.inglablib.db.BraratraSQLiteOpenHelper;
 import com.bravador.nissan.db.CustomerDataSourceTest;
-import com.solvotra.tcmaps.db.DbManager;
 import com.solvotra.tcmaps.db.domain.Transaction;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,12 +21,6 @@ public class TransactionRepositoryTest {
 
 	@Test
 	public void transactionKeepsEveryFieldThroughDatabaseAndParcel() throws Exception {
-		Field f = DbManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = BraratraSQLiteOpenHelper.class.getDeclaredField("sqLiteDatabase");
-		f.setAccessible(true);
-		f.set(null, null);
 		TransactionRepository repo = new TransactionRepository(RuntimeEnvironment.getApplication());
 
 		Transaction t = CustomerDataSourceTest.fill(new Transaction());
