@@ -72,7 +72,8 @@ class AppApi {
 			case "productconfig/load/modelType/":
 				return BackendStub.ok(distinct(d.getJSONArray("products"), b.optString("modelIdt"), "modelTypeIdt", "modelTypeDesc"));
 			case "productconfig/load/stockinfosumm/":
-				JSONArray stock = stub.since(d.getJSONArray("stock"), syncDate, null), rows = new JSONArray();
+				// the whole summary: both stock tasks empty their table and store what comes back
+				JSONArray stock = d.getJSONArray("stock"), rows = new JSONArray();
 				for (int i = 0; i < stock.length(); i++) {
 					JSONObject row = new JSONObject(stock.getJSONObject(i).toString());
 					// the two stock tasks read the model group under different names

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.solvotra.tcmaps.AndroidHost;
 import com.solvotra.tcmaps.PrefKey;
 import com.solvotra.tcmaps.R;
@@ -68,6 +69,10 @@ public class StockInfoFragmentTest {
 		ListView list = (ListView) main.findViewById(R.id.list_stockname);
 		assertEquals(2, list.getCount());
 		assertFalse(((TextView) main.findViewById(R.id.txt_last_sync_date)).getText().toString().isEmpty());
+		// a Refresh after the first sync keeps every model
+		main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_refresh, 0, 0, "refresh"));
+		host.settle();
+		assertEquals(2, list.getCount());
 
 		((EditText) main.findViewById(R.id.edit_car_filter)).setText("pick");
 		host.settle();
