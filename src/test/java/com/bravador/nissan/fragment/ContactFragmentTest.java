@@ -129,7 +129,7 @@ public class ContactFragmentTest {
 	@Test
 	public void listSearchSortFilterAndReset() throws Exception {
 		standIn().getJSONArray("customerPayloads").put(new JSONObject(standIn().getJSONArray("customerPayloads")
-				.getJSONObject(0).toString()).put("idtCustomer", "C-2").put("firstName", "An").put("ctHot", false));
+				.getJSONObject(0).toString()).put("idtCustomer", "C-2").put("firstName", "An").put("idtLeadStatus", 2));
 		openContacts();
 		assertEquals("An;Cuong;", names(contacts));
 		assertFalse(((TextView) contacts.getView().findViewById(R.id.txt_last_sync_date)).getText().toString().isEmpty());
@@ -146,7 +146,7 @@ public class ContactFragmentTest {
 		contacts.waterfall("filter");
 		LinearLayout types = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_filter);
 		for (int i = 0; i < types.getChildCount(); i++)
-			if (types.getChildAt(i) instanceof CheckBox && "3".equals(String.valueOf(types.getChildAt(i).getTag()))) // hot
+			if (types.getChildAt(i) instanceof CheckBox && "1".equals(String.valueOf(types.getChildAt(i).getTag()))) // hot
 				((CheckBox) types.getChildAt(i)).setChecked(false);
 		types.getChildAt(types.getChildCount() - 1).performClick();
 		host.settle();

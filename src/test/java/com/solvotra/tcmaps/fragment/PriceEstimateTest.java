@@ -27,6 +27,7 @@ import com.solvotra.tcmaps.db.dao.ModelBasePriceRepository;
 import com.solvotra.tcmaps.service.SyncService;
 import com.solvotra.tcmaps.util.FileUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +62,16 @@ public class PriceEstimateTest {
 		ModelBasePriceRepository prices = new ModelBasePriceRepository(RuntimeEnvironment.getApplication());
 		assertEquals(2, prices.findVariantForSpinner().size());
 		assertEquals(560000000d, prices.findUnique(11).getBase_price(), 0);
-		assertEquals(2, new FeeTypeRepository(RuntimeEnvironment.getApplication()).findFeeList("1", 1).size());
+		FeeTypeRepository fees = new FeeTypeRepository(RuntimeEnvironment.getApplication());
+		assertEquals(2, fees.findFeeList("1", 1).size());
 		assertTrue((Long) FileUtil.getInstance(RuntimeEnvironment.getApplication()).getPreference("pricelist lastsync date", 0L) > 0);
+
+		// the plate fee deleted at the stand-in (its flag set in the type the stand-in keeps) is gone after the next sync
+		JSONObject plate = StandInApplication.standInData().getJSONArray("fees").getJSONObject(1);
+		plate.put("isDelete", plate.get("isDelete") instanceof Boolean ? (Object) true : 1).put("_mod", System.currentTimeMillis() + 1);
+		SyncService.sync(RuntimeEnvironment.getApplication(), SyncService.TYPE_PRICE_LIST, 1, null);
+		host.settle();
+		assertEquals(1, fees.findFeeList("1", 1).size());
 	}
 
 	@Test
@@ -162,7 +171,7 @@ public class PriceEstimateTest {
 				+ "{idtState:'2',name:'Ho Chi Minh City',active:true,deleted:false}]"));
 		json.put("leadStatusPayloads", new org.json.JSONArray("[{idtLeadStatus:1,name:'Hot',acronym:'H',color:'D32F2F'}]"));
 		json.put("customerPayloads", new org.json.JSONArray("[{idtCustomer:'C-1',firstName:'Cuong',lastName:'Le Van',"
-				+ "idtLeadStatus:1,ctHot:true,ctLead:true,deleted:false,createdDate:1,modifiedDate:1}]"));
+				+ "idtLeadStatus:1,deleted:false,createdDate:1,modifiedDate:1}]"));
 		json.put("contactInfoPayloads", new org.json.JSONArray("[{idtContactInfo:'CI-1',customer:'C-1',contactInfoType:3,"
 				+ "contactDetail:'0912345678',deleted:false,createdDate:1,modifiedDate:1},{idtContactInfo:'CI-2',customer:'C-1',"
 				+ "contactInfoType:4,contactDetail:'cuong@mail.test',deleted:false,createdDate:1,modifiedDate:1}]"));
