@@ -1,10 +1,17 @@
 package com.solvotra.tcmaps.Planner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.BackendStub;
@@ -242,5 +250,46 @@ public class PlannerTest {
 		assertEquals(2, planner.pager.getCurrentItem());
 		assertEquals(new SimpleDateFormat("d MMMM yyyy").format(tuesday.getTime()), shownDate());
 		assertNull(bar(page(2), "00"));
+	}
+
+	/** A finger's tap on the middle of what the user sees, delivered to its window as Android delivers a touch. */
+	private static void touch(View seen) {
+		int[] at = new int[2];
+		seen.getLocationInWindow(at);
+		float x = at[0] + seen.getWidth() / 2f, y = at[1] + seen.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The options dialog of a long press on the day's event, with the text it shows under the given id. */
+	private TextView option(int text) throws Exception {
+		bar(page(2), "00").performLongClick();
+		host.settle();
+		TextView seen = (TextView) ShadowDialog.getLatestDialog().findViewById(text);
+		assertTrue(seen.isShown() && seen.getWidth() > 0);
+		return seen;
+	}
+
+	@Test
+	public void aLongPressOnAnEventOffersItsEditAndDelete() throws Exception {
+		tap(page(0), monday);
+		TextView edit = option(R.id.txt_edit);
+		assertEquals("Edit", edit.getText().toString());
+		touch(edit);
+		Intent opened = opened();
+		assertNotNull(opened);
+		assertEquals(EditAppointmentActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("A-1", ((Appointment) opened.getParcelableExtra(AppointmentFragment.INTENT_SELECTED_APPOINTMENT)).getId());
+
+		touch(option(R.id.txt_delete));
+		ShadowLooper.idleMainLooper();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
+		((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		Appointment criteria = new Appointment();
+		criteria.setId("A-1");
+		assertTrue(CustomerDataSource.getInstance(main).findAppointmentByCriteria(criteria, null, null).get(0).getDeleted());
 	}
 }

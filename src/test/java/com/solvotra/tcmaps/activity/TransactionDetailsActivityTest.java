@@ -1,6 +1,7 @@
 package com.solvotra.tcmaps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -72,6 +73,9 @@ public class TransactionDetailsActivityTest {
 			rows.add(header != null ? "[" + text(row, R.id.txt_simple_header) + "]" : text(row, R.id.txt_simple));
 		}
 		assertEquals(Arrays.asList("[Comfort]", "Seat covers", "Window tint", "[Safety]", "Dash cam"), rows);
+		// stacked: the third accessory is on screen, below the second
+		View second = accessories.getChildAt(2), third = accessories.getChildAt(4);
+		assertTrue(third.getTop() >= second.getBottom() && third.getHeight() > 0 && third.getRight() <= accessories.getWidth());
 
 		// "no product" shows as no variant; a booking without accessories lists none
 		details.onBackPressed();

@@ -102,6 +102,8 @@ public class PriceEstimateTest {
 		assertEquals("26,133,333.33", ((TextView) first.getChildAt(3)).getText().toString());
 		assertEquals("23,333,333.33", ((TextView) last.getChildAt(1)).getText().toString());
 		assertEquals("233,333.33", ((TextView) last.getChildAt(2)).getText().toString());
+		for (int i = 0; i < 4; i++) // each cell takes its share of the screen's width
+			assertTrue(first.getChildAt(i).getWidth() > 0 && last.getChildAt(i).getWidth() > 0);
 	}
 
 	@Test
