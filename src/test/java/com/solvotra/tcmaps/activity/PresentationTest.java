@@ -1,14 +1,16 @@
 package com.solvotra.tcmaps.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.solvotra.tcmaps.AndroidHost;
+import com.solvotra.tcmaps.MyApplication;
 import com.solvotra.tcmaps.R;
 import com.solvotra.tcmaps.StandInApplication;
 import com.solvotra.tcmaps.db.dao.CarRepository;
@@ -32,8 +35,13 @@ import com.solvotra.tcmaps.service.SyncService;
 import com.solvotra.tcmaps.util.FileUtil;
 import com.solvotra.tcmaps.web.HttpResponseObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,9 +79,8 @@ public class PresentationTest {
 
 		// the sedan is stored once per category, its pictures are on the device
 		assertEquals(3, new CarRepository(main).findAll().size());
-		FileUtil files = FileUtil.getInstance(main);
 		for (String img : new String[] {"img/sedan.png", "img/sedan-white.png", "img/sedan-h1.png", "img/pickup.png"})
-			assertNotNull(img, files.loadImage(img));
+			assertStored(main, img);
 		assertEquals(0, new ImageUrlRepository(main).findAll().size());
 
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -168,7 +175,7 @@ public class PresentationTest {
 		List<ImageUrl> left = failed.findAll();
 		assertEquals(1, left.size());
 		assertEquals("gone/lost.png", left.get(0).getImgUrl());
-		assertNotNull(FileUtil.getInstance(host.current()).loadImage("img/late.png"));
+		assertStored(host.current(), "img/late.png");
 	}
 
 	/** Syncs the catalogue as module 3's refresh does and opens the sedan's summary as its list row does. */
@@ -186,6 +193,17 @@ public class PresentationTest {
 		SyncService.sync(login, SyncService.TYPE_PRESENTATION, SyncService.TYPE_PRESENTATION, null);
 		host.settle();
 		return login;
+	}
+
+	/** The picture is stored on the device (its files: Robolectric has no SD card) as the stand-in serves it. */
+	private static void assertStored(Context context, String img) throws Exception {
+		File file = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES + "/" + img);
+		assertTrue(img, file.isFile());
+		// the app stores the decoded picture again as PNG: the same pixels, other bytes
+		BufferedImage stored = ImageIO.read(file), served = ImageIO.read(new URL(MyApplication.BASE_IMG_URL + img));
+		int w = served.getWidth(), h = served.getHeight();
+		assertEquals(img, w + "x" + h, stored.getWidth() + "x" + stored.getHeight());
+		assertArrayEquals(img, served.getRGB(0, 0, w, h, null, 0, w), stored.getRGB(0, 0, w, h, null, 0, w));
 	}
 
 	private static List<String> tabTitles(VehicleSummaryActivity summary) {
