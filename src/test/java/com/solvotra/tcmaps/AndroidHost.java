@@ -7,25 +7,39 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The part of Android that Robolectric leaves to the test: starts the launcher activity, then the
- * activities and services the app asks for, and runs the main thread until the app is idle.
+ * The part of Android that Robolectric leaves to the test: the device's calendar and phone book, starts the
+ * launcher activity, then the activities and services the app asks for, and runs the main thread until the app
+ * is idle.
  */
 public class AndroidHost {
 
@@ -43,6 +57,8 @@ public class AndroidHost {
 	}
 
 	public Activity launch() throws Exception {
+		Robolectric.setupContentProvider(DeviceProvider.class, CalendarContract.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		main.setClassName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
 		start(main);
@@ -143,5 +159,61 @@ public class AndroidHost {
 			services.put(name, service);
 		}
 		service.onStartCommand(intent, 0, 1);
+	}
+
+	/** The device's calendar or phone book provider: a table per path (events, raw_contacts, ...), columns added as named. */
+	public static class DeviceProvider extends ContentProvider {
+		private static final Pattern NAMED = Pattern.compile("(\\w+)\\s*(=|<|>|!=|(?i)\\bis\\b|(?i)\\bin\\b)");
+		private SQLiteDatabase db;
+		private final Set<String> known = new HashSet<String>();
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			return true;
+		}
+
+		/** The table, with the columns named in the values, projection or selection ("col = ?"). */
+		private String table(Uri uri, Iterable<String> columns, String selection) {
+			Set<String> all = new HashSet<String>();
+			for (String c : columns)
+				all.add(c);
+			for (Matcher m = NAMED.matcher(selection == null ? "" : selection); m.find();)
+				all.add(m.group(1));
+			String t = uri.getPathSegments().get(0);
+			if (known.add(t)) {
+				db.execSQL("create table " + t + " (_id integer primary key autoincrement)");
+				known.add(t + "._id");
+			}
+			for (String c : all)
+				if (known.add(t + "." + c))
+					db.execSQL("alter table " + t + " add column " + c + " numeric");
+			return t;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return db.query(table(uri, Arrays.asList(projection), selection), projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert(table(uri, values.keySet(), null), null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return db.update(table(uri, values.keySet(), selection), values, selection, args);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete(table(uri, new HashSet<String>(), selection), selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
 	}
 }

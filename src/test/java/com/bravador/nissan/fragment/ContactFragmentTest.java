@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bravador.nissan.CrmStandIn;
 import com.bravador.nissan.activity.DisplayContactActivity;
 import com.bravador.nissan.activity.EditContactActivity;
 import com.bravador.nissan.activity.EditInterestActivity;
@@ -82,7 +81,6 @@ public class ContactFragmentTest {
 	}
 
 	private void openContacts() throws Exception {
-		Robolectric.setupContentProvider(CrmStandIn.DeviceProvider.class, ContactsContract.AUTHORITY); // the phone book
 		host.launch();
 		main = (MainActivity) host.logIn("sa1", "Sales#2024");
 		main.onContentSelected(new NavigationItem(NavigationItem.TYPE_CONTACT));
