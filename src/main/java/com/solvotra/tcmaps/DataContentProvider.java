@@ -189,6 +189,7 @@ public class DataContentProvider {
         data.add(languageRepository.getTextLabel(FileUtil.getCurrentLocale(selectedLocale), "tab_contact_interest"));
         data.add(languageRepository.getTextLabel(FileUtil.getCurrentLocale(selectedLocale), "tab_contact_event"));
         data.add(languageRepository.getTextLabel(FileUtil.getCurrentLocale(selectedLocale), "tab_contact_logs"));
+        data.add(languageRepository.getTextLabel(FileUtil.getCurrentLocale(selectedLocale), "tab_contact_tradein"));
         return data;
     }
 

@@ -94,8 +94,8 @@ public class DisplayContactFragment extends MyBaseFragment {
 	}
 
 	/**
-	 * Only the three listed page types are reloaded; any other page is left alone.
-	 * InterestFragment is only flagged here, and it reloads on its next onResume.
+	 * Only the four listed page types are reloaded; any other page is left alone.
+	 * InterestFragment and TradeInFragment are only flagged here, and they reload on their next onResume.
 	 */
 	public void reloadSelCustomer(){
 		Fragment f = DisplayContactFragment.this.getCurrentFragment();
@@ -107,6 +107,9 @@ public class DisplayContactFragment extends MyBaseFragment {
 		}
 		else if(f instanceof AppointmentFragment) {
 			((AppointmentFragment)f).refresh(0);
+		}
+		else if(f instanceof TradeInFragment) {
+			((TradeInFragment)f).refresh(0);
 		}
 	}
 

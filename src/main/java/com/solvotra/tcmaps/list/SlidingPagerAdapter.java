@@ -9,6 +9,7 @@ import com.bravador.nissan.fragment.AppointmentFragment;
 import com.bravador.nissan.fragment.ContactDetailsFragment;
 import com.bravador.nissan.fragment.CustomerLogFragment;
 import com.bravador.nissan.fragment.InterestFragment;
+import com.bravador.nissan.fragment.TradeInFragment;
 import com.solvotra.tcmaps.DataContentProvider;
 import com.solvotra.tcmaps.db.dao.CarRepository;
 import com.solvotra.tcmaps.db.domain.Car;
@@ -78,7 +79,7 @@ public class SlidingPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int i) {
 
-		// getCount is data.size() for every type, so data needs one entry per page: four for
+		// getCount is data.size() for every type, so data needs one entry per page: five for
 		// contact and two for transaction.
 		switch (type) {
 		case TYPE_CONTACT:
@@ -92,6 +93,8 @@ public class SlidingPagerAdapter extends FragmentStatePagerAdapter {
 				return new AppointmentFragment();
 			case 3: 
 				return new CustomerLogFragment();
+			case 4:
+				return new TradeInFragment();
 			default:
 				return null;
 			}

@@ -13,12 +13,15 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.bravador.nissan.CrmStandIn;
@@ -135,21 +138,48 @@ public class CustomerRecordsTest {
 		assertEquals(1, CrmStandIn.stored("appointmentPayloads").length());
 	}
 
-	@Test
-	public void tradeInSaved() throws Exception {
-		Activity a = open(EditTradeInActivity.class, new Intent());
+	/** Fills the trade-in editor that the contact screen opened and taps OK; back on the screen, the stand-in's trade-ins. */
+	private JSONArray saveTradeIn(Activity screen, String model) throws Exception {
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		Activity a = Robolectric.buildActivity(EditTradeInActivity.class, open).setup().get();
 		int[] ids = { R.id.edt_make, R.id.edt_model, R.id.edt_variant, R.id.edt_color, R.id.edt_offered_value };
-		String[] values = { "Honda", "City", "1.5 E", "Blue", "12000" };
+		String[] values = { "Honda", model, "1.5 E", "Blue", "12000" };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) a.findViewById(ids[i])).setText(values[i]);
 		pick(a, R.id.spinner_year, 1);
 		a.findViewById(R.id.btn_fa_ok).performClick();
 		host.settle();
 		assertTrue(a.isFinishing());
-		JSONArray up = CrmStandIn.stored("tradeInInfoPayloads");
+		shadowOf(screen).receiveResult(open, Activity.RESULT_OK, null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		host.settle();
+		return CrmStandIn.stored("tradeInInfoPayloads");
+	}
+
+	@Test
+	public void tradeInAddedEditedAndDeletedFromTheContactTab() throws Exception {
+		Activity screen = open(DisplayContactActivity.class, new Intent());
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(4); // the trade-ins tab
+		host.settle();
+		screen.findViewById(R.id.btn_fa_add).performClick(); // the action bar's Add
+		JSONArray up = saveTradeIn(screen, "City");
 		assertEquals(1, up.length());
 		assertEquals("City", up.getJSONObject(0).getString("model"));
 		assertEquals(CrmStandIn.CUSTOMER, up.getJSONObject(0).getString("customer"));
+		ListView list = (ListView) screen.findViewById(R.id.list_tradein);
+		assertEquals(1, list.getCount()); // the new trade-in is listed
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // opens it for editing
+		up = saveTradeIn(screen, "Civic");
+		assertEquals(1, up.length());
+		assertEquals("Civic", up.getJSONObject(0).getString("model"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lyt_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertTrue(CrmStandIn.stored("tradeInInfoPayloads").getJSONObject(0).getBoolean("deleted"));
 	}
 
 	private ListView show(Fragment f, int list) {
