@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -121,5 +122,15 @@ public class TransactionFragmentTest {
 		host.settle();
 		assertEquals(3, names(frag, 0).size());
 		assertEquals(1, names(frag, 1).size());
+	}
+
+	@Test
+	public void partOfACustomersNameFindsThatBookingOnly() throws Exception {
+		TransactionFragment frag = open(host);
+		for (Fragment f : frag.getChildFragmentManager().getFragments())
+			if (f != null && f.isAdded() && ((TransactionListFragment) f).getType() == 0)
+				((EditText) f.getView().findViewById(R.id.edt_transaction_filter)).setText("van cu");
+		host.settle();
+		assertEquals(Arrays.asList("Le Van Cuong"), names(frag, 0));
 	}
 }

@@ -181,6 +181,16 @@ public class Transaction extends DbDomain {
 		this.registrationDate = registrationDate;
 	}
 
+	/** What a user searches a booking by, on one line: the list's filter matches the typed text within it. */
+	@Override
+	public String toString() {
+		StringBuilder s = new StringBuilder();
+		for (String part : new String[] {bookingNo, customerName, model, variant, bookingStatusDesc})
+			if (part != null)
+				s.append(part).append(' ');
+		return s.toString().trim();
+	}
+
 	/********************************************************************************
 	 * Parcelable Implementation
 	 ********************************************************************************/
