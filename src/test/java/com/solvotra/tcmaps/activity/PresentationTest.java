@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,23 @@ public class PresentationTest {
 		assertEquals(1, pages.getAdapter().getCount());
 		assertEquals("LED lamps", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("Full LED head lamps", ((TextView) details.findViewById(R.id.txt_description)).getText().toString());
+	}
+
+	@Test
+	public void theRightArrowShowsTheNextDetailPage() throws Exception {
+		StandInApplication.standInData().getJSONArray("cars").getJSONObject(0).getJSONArray("highlights")
+				.put(new JSONObject().put("title", "Sunroof").put("description", "Tilt and slide").put("picUrl", ""))
+				.put(new JSONObject().put("title", "Alloy wheels").put("description", "17 inch").put("picUrl", ""));
+		tab(openSedan(), "Highlights").performClick();
+		VehicleDetailsActivity details = (VehicleDetailsActivity) host.settle();
+		ViewPager pages = (ViewPager) details.findViewById(R.id.vehicle_pager);
+		assertEquals(3, pages.getAdapter().getCount());
+		details.findViewById(R.id.txt_right_arrow).performClick();
+		host.settle();
+		assertEquals(1, pages.getCurrentItem());
+		View shown = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+		assertEquals("Sunroof", ((TextView) shown.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.txt_left_arrow).getVisibility());
 	}
 
 	@Test
