@@ -18,7 +18,8 @@ import com.solvotra.tcmaps.util.FileUtil;
 
 /**
  * Shows one coaching note. The list passes "date", "note" and "id"; a notification passes only
- * "id", and the note is then read from the Coaching_Notes table.
+ * "id", and the note is then read from the Coaching_Notes table. The creator is read from there by
+ * "id" either way.
  */
 public class CoachingNoteDetailsActivity extends SherlockFragmentActivity {
 
@@ -39,12 +40,14 @@ public class CoachingNoteDetailsActivity extends SherlockFragmentActivity {
 		String note = getIntent().getStringExtra("note");
 		String creator = "";
 
-		if (note == null && id != null) {
+		if (id != null) {
 			new DatabaseInitiator(getApplicationContext());
 			Cursor c = CoachingNoteRepo.getCoachingNotes(id);
 			if (c.moveToFirst()) {
-				note = c.getString(1);
-				date = c.getString(2);
+				if (note == null) {
+					note = c.getString(1);
+					date = c.getString(2);
+				}
 				creator = c.getString(3);
 			}
 			c.close();

@@ -123,11 +123,11 @@ public class CoachingMonitoringTest {
 		ListView list = ((StickyListHeadersListView) screen.findViewById(R.id.lstCoachingNotes)).getWrappedList();
 		assertTrue(row(list, 0).contains("|Follow up test drives within two days.|"));
 		list.performItemClick(null, 0, 0);
-		String note = "03/05/2024 09:30 AM||Follow up test drives within two days.|";
+		String note = "03/05/2024 09:30 AM|mgr1|Follow up test drives within two days.|";
 		assertEquals(note, texts(host.settle().findViewById(android.R.id.content)));
 		// a push names the note by id alone: the rest comes from the stored notes
 		host.start(new Intent(screen, CoachingNoteDetailsActivity.class).putExtra("id", "1"));
-		assertEquals(note.replace("||", "|mgr1|"), texts(host.current().findViewById(android.R.id.content)));
+		assertEquals(note, texts(host.current().findViewById(android.R.id.content)));
 	}
 
 	@Test
