@@ -632,7 +632,7 @@ public class AppointmentFragment extends MyBaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-
+		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 
 	@Override
@@ -640,7 +640,7 @@ public class AppointmentFragment extends MyBaseFragment {
 		super.onResume();
 		Log.d("NISSAN","appointment resume");
 		
-		// Registered on every resume and unregistered in onDetach.
+		// Registered on every resume and unregistered on every pause.
 		getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadcastStrings.appointmentEdit));
 		
 		// flagRefresh is static, so a refresh(0) from any instance reloads the one resumed next,
@@ -766,8 +766,6 @@ public class AppointmentFragment extends MyBaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		
-		getActivity().unregisterReceiver(broadcastReceiver);
 		
 		// Clears the support Fragment's private child manager so a reattached fragment builds a
 		// new one instead of keeping one tied to the old activity. If the field is missing, detach
