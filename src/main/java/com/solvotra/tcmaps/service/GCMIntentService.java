@@ -264,10 +264,11 @@ public class GCMIntentService extends IntentService implements
 				for(Customer customer:customers){
 					ContactManager.deleteContact(getContentResolver(), customer.getRawid());
 				}
-				app.clearAppData();
 				userLoginService.logout();
 				ContactManager.deleteContactGroupBasedOnAccount(getApplicationContext());
 				Util.delCurrentAccount(GCMIntentService.this);
+				// Last: its removeAllSyncFlags deletes "loginusername", by which the account is found.
+				app.clearAppData();
 				return null;
 			}
 			

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -90,10 +91,13 @@ public class GCMIntentServiceTest {
 	}
 
 	@Test
-	public void remoteWipeClearsTheSessionAndReturnsToLogin() throws Exception {
+	public void remoteWipeClearsTheSessionAndTheAccountAndReturnsToLogin() throws Exception {
 		host.launch();
 		host.logIn("sa1", "Sales#2024");
+		AccountManager accounts = AccountManager.get(app);
+		assertEquals(1, accounts.getAccountsByType(app.getString(R.string.ACCOUNT_TYPE)).length);
 		push(GCMIntentService.PUSH_TYPE_REMOTE_WIPE, "Account", "Your account was closed");
+		assertEquals(0, accounts.getAccountsByType(app.getString(R.string.ACCOUNT_TYPE)).length);
 		returnsToLogin();
 	}
 
