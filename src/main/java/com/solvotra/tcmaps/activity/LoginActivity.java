@@ -88,6 +88,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     private ProgressDialog processDialog;
     private boolean dialog = false;
     private FirebaseAnalytics mFirebaseAnalytics;
+    /** Set when this screen finishes to start another LoginActivity, which keeps the label poll running. */
+    private boolean replaced = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,9 +209,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     @Override
     protected void onStop() {
         super.onStop();
-        // reset language polling
+        // reset language polling, unless the LoginActivity that replaces this one (started first) goes on with it
         Intent intent = new Intent(this, LanguagePollingService.class);
-        this.stopService(intent);
+        if (!replaced)
+            this.stopService(intent);
         clearUser();
         Log.d("NISSAN", "login onStop");
         onResumed = false;
@@ -248,6 +251,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 int languageStatus = intent.getIntExtra("language_status", 0);
 
                 if (languageStatus == 200) {
+                    replaced = true;
                     finish();
                     startActivity(getIntent());
                 }
@@ -426,6 +430,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         // save current edittext text
         saveCurrentUsernamePw();
 
+        replaced = true;
         finish();
         startActivity(getIntent());
     }
