@@ -117,7 +117,7 @@ public class PriceNFeeDetailActivity extends SherlockFragmentActivity {
 	    // The strip reads its tabs from the pager's adapter, so setAdapter has to come first.
 	    tabs.setViewPager(pager);
 	    
-	    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+	    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	        @Override
 	        public void onPageScrollStateChanged(int state) {
 	        }
