@@ -17,8 +17,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -138,6 +141,17 @@ public class AndroidHost {
 			if (previous.get().isFinishing())
 				previous.destroy();
 		}
+	}
+
+	/** A finger's tap on the middle of what the user sees, delivered to its window as Android delivers a touch; the main thread runs what it posted. */
+	public static void touch(View seen) {
+		int[] at = new int[2];
+		seen.getLocationInWindow(at);
+		float x = at[0] + seen.getWidth() / 2f, y = at[1] + seen.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What ActivityManager.getRunningServices tells the app. */

@@ -10,8 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +34,7 @@ import com.solvotra.tcmaps.db.domain.NavigationItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +61,7 @@ public class PlannerTest {
 
 	@Before
 	public void openPlanner() throws Exception {
+		assertEquals("Asia/Kuala_Lumpur", TimeZone.getDefault().getID()); // the device's zone, set by pom.xml
 		CrmStandIn.logIn(host);
 		monday.set(Calendar.DAY_OF_MONTH, 15);
 		monday.add(Calendar.DAY_OF_MONTH, (Calendar.MONDAY - monday.get(Calendar.DAY_OF_WEEK) - 7) % 7);
@@ -151,6 +152,10 @@ public class PlannerTest {
 
 	@Test
 	public void aWeeksEventsShowOnTheirDaysAndHoursInEachView() throws Exception {
+		// above and below it, the search box and the last sync
+		assertTrue(main.findViewById(R.id.edt_appointment_filter).getGlobalVisibleRect(new Rect()));
+		assertTrue(main.findViewById(R.id.txt_last_sync_date).getGlobalVisibleRect(new Rect()));
+
 		// month: the week's row, one bar per event in the day's column; customer's red, head office's blue
 		View month = page(0);
 		int row = position(month, monday) / 7;
@@ -252,16 +257,6 @@ public class PlannerTest {
 		assertNull(bar(page(2), "00"));
 	}
 
-	/** A finger's tap on the middle of what the user sees, delivered to its window as Android delivers a touch. */
-	private static void touch(View seen) {
-		int[] at = new int[2];
-		seen.getLocationInWindow(at);
-		float x = at[0] + seen.getWidth() / 2f, y = at[1] + seen.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		seen.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	/** The options dialog of a long press on the day's event, with the text it shows under the given id. */
 	private TextView option(int text) throws Exception {
 		bar(page(2), "00").performLongClick();
@@ -276,13 +271,13 @@ public class PlannerTest {
 		tap(page(0), monday);
 		TextView edit = option(R.id.txt_edit);
 		assertEquals("Edit", edit.getText().toString());
-		touch(edit);
+		AndroidHost.touch(edit);
 		Intent opened = opened();
 		assertNotNull(opened);
 		assertEquals(EditAppointmentActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("A-1", ((Appointment) opened.getParcelableExtra(AppointmentFragment.INTENT_SELECTED_APPOINTMENT)).getId());
 
-		touch(option(R.id.txt_delete));
+		AndroidHost.touch(option(R.id.txt_delete));
 		ShadowLooper.idleMainLooper();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm instanceof AlertDialog && confirm.isShowing());

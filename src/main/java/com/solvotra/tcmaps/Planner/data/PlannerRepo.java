@@ -68,7 +68,7 @@ public class PlannerRepo {
                 + "strftime('%Y-%m-%d', fromdt / 1000, 'unixepoch','localtime'), "
                 + "strftime('%Y-%m-%d', todt / 1000, 'unixepoch','localtime'), "
                 + "strftime('%H:%M:%S', fromdt / 1000, 'unixepoch','localtime'), "
-                + "strftime('%H:%M:%S', todt / 1000, 'unixepoch'), "
+                + "strftime('%H:%M:%S', todt / 1000, 'unixepoch','localtime'), "
                 + "allday, apptNotifiedDate, reminder, repetitionindex, linkedid, apptTimeStart, apptTimeEnd "
                 + "FROM appointment "
                 + "WHERE ( strftime('%Y-%m-%d', fromdt / 1000, 'unixepoch','localtime') <= ? "
