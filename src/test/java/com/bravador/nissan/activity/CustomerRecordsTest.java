@@ -157,6 +157,16 @@ public class CustomerRecordsTest {
 		return CrmStandIn.stored("tradeInInfoPayloads");
 	}
 
+	/** The options dialog of a long press on the list's first row, with the text it shows under the given id. */
+	private TextView option(ListView list, int id, String text) throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		host.settle();
+		TextView seen = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+		assertTrue(seen.isShown() && seen.getWidth() > 0);
+		assertEquals(text, seen.getText().toString());
+		return seen;
+	}
+
 	@Test
 	public void tradeInAddedEditedAndDeletedFromTheContactTab() throws Exception {
 		Activity screen = open(DisplayContactActivity.class, new Intent());
@@ -170,15 +180,15 @@ public class CustomerRecordsTest {
 		ListView list = (ListView) screen.findViewById(R.id.list_tradein);
 		assertEquals(1, list.getCount()); // the new trade-in is listed
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // opens it for editing
+		AndroidHost.touch(option(list, R.id.txt_edit, "Edit"));
 		up = saveTradeIn(screen, "Civic");
 		assertEquals(1, up.length());
 		assertEquals("Civic", up.getJSONObject(0).getString("model"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.lyt_delete).performClick();
+		AndroidHost.touch(option(list, R.id.txt_delete, "Delete"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle();
+		assertEquals(0, list.getCount());
 		assertTrue(CrmStandIn.stored("tradeInInfoPayloads").getJSONObject(0).getBoolean("deleted"));
 	}
 
