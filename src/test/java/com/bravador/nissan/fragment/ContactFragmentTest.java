@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -254,13 +257,49 @@ public class ContactFragmentTest {
 		assertEquals("sms:,0900000002,0912345678", sms.getDataString());
 	}
 
+	/** The label shows the text on the value's line, left of it. */
+	private static void beside(Activity a, int label, String text, int value) {
+		int[] l = new int[2], v = new int[2];
+		View lbl = a.findViewById(label), val = a.findViewById(value);
+		lbl.getLocationInWindow(l);
+		val.getLocationInWindow(v);
+		assertEquals(text, ((TextView) lbl).getText().toString());
+		assertTrue(l[1] < v[1] + val.getHeight() && v[1] < l[1] + lbl.getHeight() && l[0] + lbl.getWidth() <= v[0]);
+	}
+
 	@Test
 	public void tappedContactOpensItsDetails() throws Exception {
 		openContacts();
+		serverRow("customerPayloads", 0).put("address1", "12 Jalan Ampang");
+		main.bubble("refresh");
+		host.settle();
 		clickRow(contacts, row(contacts, "Cuong"));
 		DisplayContactActivity display = Robolectric.buildActivity(DisplayContactActivity.class, nextStarted()).setup().get();
 		host.settle();
 		assertEquals("Cuong", ((TextView) display.findViewById(R.id.txt_name)).getText().toString());
+		beside(display, R.id.txt_lbl_name, "Full name", R.id.txt_name);
+		beside(display, R.id.txt_lbl_addr1, "Address line 1", R.id.txt_addr1);
+		assertEquals("12 Jalan Ampang", ((TextView) display.findViewById(R.id.txt_addr1)).getText().toString());
+		// the one number's row, none of the other three
+		beside(display, R.id.txt_contact_type_1, "Home", R.id.txt_contact_1);
+		for (int id : new int[] { R.id.txt_contact_type_2, R.id.txt_contact_type_3, R.id.txt_contact_type_4 })
+			assertFalse(display.findViewById(id).isShown());
+		// the tab scrolls to each label
+		for (int id : new int[] { R.id.txt_lbl_leadno, R.id.txt_lbl_custno, R.id.txt_lbl_nickname, R.id.txt_lbl_dob,
+				R.id.txt_lbl_lead_source, R.id.txt_lbl_custtype, R.id.txt_lbl_cur_vehicle, R.id.txt_lbl_addr2, R.id.txt_lbl_addr3,
+				R.id.txt_lbl_addr4, R.id.txt_lbl_postal, R.id.txt_lbl_state, R.id.txt_lbl_city, R.id.txt_lbl_occupation,
+				R.id.txt_lbl_private_note, R.id.txt_lbl_public_note, R.id.txt_lbl_saleslostto, R.id.txt_lbl_maincauses }) {
+			View label = display.findViewById(id);
+			label.requestRectangleOnScreen(new Rect(0, 0, label.getWidth(), label.getHeight()), true);
+			assertTrue(label.getGlobalVisibleRect(new Rect()));
+		}
+
+		// the contact's appointments: no search box, no last sync
+		((ViewPager) display.findViewById(R.id.pager)).setCurrentItem(2);
+		host.settle();
+		assertTrue(display.findViewById(R.id.list_appointment).isShown());
+		assertFalse(display.findViewById(R.id.edt_appointment_filter).isShown());
+		assertFalse(display.findViewById(R.id.txt_last_sync_date).isShown());
 	}
 
 	@Test
