@@ -278,7 +278,6 @@ public class PlannerTest {
 		assertEquals("A-1", ((Appointment) opened.getParcelableExtra(AppointmentFragment.INTENT_SELECTED_APPOINTMENT)).getId());
 
 		AndroidHost.touch(option(R.id.txt_delete));
-		ShadowLooper.idleMainLooper();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
 		((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
