@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -133,11 +135,28 @@ public class PlannerTest {
 
 	/** The position of the day in the page's grid. */
 	private static int position(View page, Calendar day) {
-		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gridview);
+		return position((AdapterView<?>) page.findViewById(R.id.gridview), day);
+	}
+
+	private static int position(AdapterView<?> grid, Calendar day) {
 		int i = 0;
 		while (((Calendar) grid.getItemAtPosition(i)).get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR))
 			i++;
 		return i;
+	}
+
+	/** The grid's cell of today, with its date shown in white on the blue behind it. */
+	private static View todaysCell(AdapterView<?> grid) {
+		View cell = grid.getChildAt(position(grid, Calendar.getInstance()) - grid.getFirstVisiblePosition());
+		View behind = cell.findViewById(R.id.main_layout);
+		TextView date = (TextView) cell.findViewById(R.id.hour);
+		assertEquals(0xFF0070C0, ((ColorDrawable) behind.getBackground()).getColor());
+		assertEquals(Color.WHITE, date.getCurrentTextColor());
+		Rect text = new Rect(0, 0, date.getWidth(), date.getHeight()), blue = new Rect(0, 0, behind.getWidth(), behind.getHeight());
+		((ViewGroup) cell).offsetDescendantRectToMyCoords(date, text);
+		((ViewGroup) cell).offsetDescendantRectToMyCoords(behind, blue);
+		assertTrue(date.isShown() && !text.isEmpty() && blue.contains(text));
+		return cell;
 	}
 
 	private void tap(View page, Calendar day) throws Exception {
@@ -190,6 +209,23 @@ public class PlannerTest {
 		assertEquals("10:00AM-07:00PM: Sales meeting", title(bar(week, "10")));
 		assertEquals(0, cell(week, bar(week, "10"), 2, 0));
 		assertNull(bar(week, "01"));
+
+		// opened again, with an event today at 08:00: the Day built while the progress bar shows has its bar on the
+		// 08 row; today's cell in the week and in the mini calendar, which outlines the day shown
+		Calendar today = Calendar.getInstance();
+		save(event("A-3", "", "Launch", today.get(Calendar.DAY_OF_YEAR) - monday.get(Calendar.DAY_OF_YEAR), 8, 12));
+		main.onContentSelected(new NavigationItem(NavigationItem.TYPE_EVENT));
+		host.settle();
+		planner = ((AppointmentFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_content)).getMainPlannerFragment();
+		main.getLeftSpinner().setSelection(1);
+		host.settle();
+		todaysCell((AdapterView<?>) page(1).findViewById(R.id.gridview));
+		main.getLeftSpinner().setSelection(2);
+		host.settle();
+		day = page(2);
+		assertEquals(((ViewGroup) day.findViewById(R.id.gridview)).getChildAt(8).getTop(), bar(day, "00").getTop());
+		View mini = todaysCell((AdapterView<?>) day.findViewById(R.id.mini_gridview));
+		assertTrue(mini.findViewById(R.id.top_layout).isShown() && mini.findViewById(R.id.top_layout).getHeight() > 0);
 	}
 
 	@Test
