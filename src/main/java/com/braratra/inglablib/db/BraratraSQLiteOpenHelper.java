@@ -20,8 +20,8 @@ public abstract class BraratraSQLiteOpenHelper extends SQLiteOpenHelper {
     protected Context context;
 
     /**
-     * Static, so one database handle is shared by every helper instance and subclass, whatever
-     * name each was built with.
+     * Static, so it holds the handle most recently returned by {@link #openDatabase()} on any
+     * helper instance or subclass.
      */
     protected static SQLiteDatabase sqLiteDatabase;
 
@@ -72,14 +72,13 @@ public abstract class BraratraSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Once set by any helper, every later call returns the cached handle and skips
-     * getWritableDatabase.
+     * Returns this helper's own writable handle, which the framework caches while it stays open,
+     * and stores it in the shared field.
      */
     public SQLiteDatabase openDatabase() {
-        if (sqLiteDatabase == null) {
-            sqLiteDatabase = getWritableDatabase();
-        }
-        return sqLiteDatabase;
+        SQLiteDatabase db = getWritableDatabase();
+        sqLiteDatabase = db;
+        return db;
     }
 
     public Context getContext() {
