@@ -65,8 +65,8 @@ public class BraratraFileUtil {
      * Returns the directory path, or null if it could not be used.
      */
     public String saveToSdCard(String dirName, String imgFileName, Object object) {
-        // Returns the directory path, not the file path. It is set after the try block, so it is
-        // returned whether or not the write succeeded.
+        // Returns the directory path, not the file path. It is set only when the write completes
+        // without an exception.
         String path = null;
         if (!isSdCardWritable()) {
             Log.d("ABC", "Exception: SD card is not writable");
@@ -77,8 +77,7 @@ public class BraratraFileUtil {
                 Log.d("ABC", "Exception: unable to create directory ");
             } else {
                 File file = new File(dir, imgFileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // Exact class match. Any other object is cast to String, and a non-String or
                     // null object throws inside the try and is only logged.
                     if (object.getClass().equals(Bitmap.class)) {
@@ -88,10 +87,10 @@ public class BraratraFileUtil {
                         // Encodes with the platform default charset.
                         fos.write(((String) object).getBytes());
                     }
+                    path = dir.getAbsolutePath();
                 } catch (Exception e) {
                     Log.d("ABC", "Exception: " + e.getMessage());
                 }
-                path = dir.getAbsolutePath();
             }
         }
         return path;
@@ -139,10 +138,9 @@ public class BraratraFileUtil {
      */
     public boolean fileExistInExternalStorage(String dir, String fileName) {
         File root = new File(Environment.getExternalStorageDirectory(), dir);
-        // Even this existence check creates the directory, one level only, and ignores the mkdir
-        // result.
+        // A missing directory means the file does not exist.
         if (!root.exists()) {
-            root.mkdir();
+            return false;
         }
         File file = new File(root, fileName);
         return file.exists();
@@ -174,8 +172,8 @@ public class BraratraFileUtil {
             StringBuilder log = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                // readLine drops line terminators, so entries are joined with no separator.
-                log.append(line);
+                // readLine drops line terminators, so a newline is added after each entry.
+                log.append(line).append('\n');
             }
             bufferedReader.close();
             writeFileToInternalStorage(log.toString(), filename);
@@ -248,7 +246,7 @@ public class BraratraFileUtil {
             if (sd.canWrite()) {
                 // Copies the database from the app's data directory to the external storage root
                 // under the same name, overwriting any existing copy.
-                String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/" + dbName;
+                String currentDBPath = context.getDatabasePath(dbName).getAbsolutePath();
                 String backupDBPath = dbName;
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
