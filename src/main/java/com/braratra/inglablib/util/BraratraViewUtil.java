@@ -230,7 +230,9 @@ public class BraratraViewUtil {
 		if(context != null)
 			try{
 				// Created indeterminate and not cancelable, then setCancelable overrides that.
-				// Only the latest dialog is kept here.
+				// Only the latest dialog is kept here, so an earlier one is dismissed first.
+				if(progressDialog != null)
+					progressDialog.dismiss();
 				progressDialog = ProgressDialog.show(context, title, msg, true, false);
 				progressDialog.setCancelable(cancelable);
 			}
