@@ -471,6 +471,7 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
         if (picker == toTimePicker) {
             h = toHour;
             m = toMinute;
+            setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), txtToDate, toDatePicker);
         }
 
         setTime(h, m, textView, picker);
@@ -579,6 +580,7 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
             to = from.plus(diff);
 
             // shift the end time by the same duration
+            setDate(to.getYear(), to.getMonthOfYear(), to.getDayOfMonth(), txtToDate, toDatePicker);
             setTime(to.getHourOfDay(), to.getMinuteOfHour(), txtToTime, toTimePicker);
 
         } else if (picker == toTimePicker) {
@@ -668,8 +670,8 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
                             SpinnerAdapter adapter = spinner.getAdapter();
                             // The last position is free text. Its box is cleared only for new
                             // appointments, so an edited title is kept. Any other position copies
-                            // the chosen name into the hidden edit text, which is what
-                            // saveAppointment reads as the title.
+                            // the chosen name into the hidden edit text, unless the title already
+                            // starts with it; that text is what saveAppointment reads as the title.
                             if (i == adapter.getCount() - 1) {
                                 edtEventName.setVisibility(View.VISIBLE);
                                 if (selectedAppointment == null) {
@@ -677,7 +679,9 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
                                 }
                             } else {
                                 edtEventName.setVisibility(View.GONE);
-                                edtEventName.setText((String) adapter.getItem(i));
+                                if (!((String) adapter.getItem(i)).equals(edtEventName.getText().toString().split(" - ")[0].trim())) {
+                                    edtEventName.setText((String) adapter.getItem(i));
+                                }
                             }
                             break;
                     }
@@ -824,7 +828,7 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
         }
 
         if(errors.length()==0) { // no errors
-            if(selectedAppointment==null) {
+            if(selectedAppointment==null || getIntent().getParcelableExtra("selected appointment") == null) {
                 selectedAppointment = new Appointment();
             }
 
@@ -1019,10 +1023,16 @@ public class EditAppointmentActivity extends SherlockFragmentActivity {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Saves the appointment already prepared by saveAppointment
                                     // without re-running validation or the conflict check. Errors
-                                    // go into a new buffer that is not displayed.
-                                    saveRecord(selectedAppointment, new StringBuffer());
-                                    setResult(RESULT_OK);
-                                    finish();
+                                    // are shown and the form stays open.
+                                    StringBuffer saveErrors = new StringBuffer();
+                                    if (saveRecord(selectedAppointment, saveErrors) == null) {
+                                        setResult(RESULT_OK);
+                                        finish();
+                                    } else {
+                                        Util.promptAlert(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getApplicationContext()),"error"),
+                                                saveErrors.toString(),"",
+                                                EditAppointmentActivity.this);
+                                    }
                                 }
                             }, languageRepository.getTextLabel(FileUtil.getCurrentLocale(getApplicationContext()),"cancel"), null);
 
