@@ -513,6 +513,18 @@ public class EditInterestActivity extends SherlockFragmentActivity {
 			Log.e("NGY", "Error at EditContactActivity saveRecord(): "
 					+ ex.toString(), ex);
 			ex.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(
+							getApplicationContext(),
+							languageRepository
+									.getTextLabel(FileUtil
+											.getCurrentLocale(getApplicationContext()),
+											"contact_save_warn"),
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
