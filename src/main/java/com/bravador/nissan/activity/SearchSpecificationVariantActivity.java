@@ -42,9 +42,14 @@ public class SearchSpecificationVariantActivity extends SherlockFragmentActivity
     TextView searchIcon,clearIcon;
     SearchSpecificationVariantActivity self = this;
     /**
-     * True while a filter request is in flight. Text changes during that time send no new request.
+     * True while a filter request is in flight. Text changes during that time are kept and sent
+     * when the reply arrives.
      */
     private  boolean textChgProgressing = false;
+    /**
+     * Latest text typed while a request was in flight, or null if none is waiting.
+     */
+    private String pendingSearchText = null;
     ListView lstVariant;
     SpecificationVariantAdapter adapter;
     private LanguageRepository languageRepository;
@@ -83,15 +88,16 @@ public class SearchSpecificationVariantActivity extends SherlockFragmentActivity
 
                 final String searchTextVal = s.toString();
                 Log.d("NGY", "textChgProgressing: " + textChgProgressing);
-                // Keystrokes while a request is in flight are dropped, not queued. The list can
-                // therefore show results for an earlier text until the next change after the
-                // reply.
+                // Keystrokes while a request is in flight are not sent at once; the latest text is
+                // kept and sent when the reply arrives.
                 if (!textChgProgressing) {
 
                     Log.d("NGY", "searchText: " + searchTextVal);
                     textChgProgressing = true;
 
                     SpecificationSheetService.getInstance(self).getSpecificationSheetList(self,SERVICE_INVOKER_LOAD_ADAPTER,searchTextVal);
+                } else {
+                    pendingSearchText = searchTextVal;
                 }
             }
             @Override
@@ -135,8 +141,9 @@ public class SearchSpecificationVariantActivity extends SherlockFragmentActivity
 
         setViewOnClickListener(clearIcon);
 
-        // Initial load with an empty filter. It does not set textChgProgressing, so typing before
-        // it replies can start a second request.
+        // Initial load with an empty filter. It sets textChgProgressing, so typing before it
+        // replies is kept and sent afterwards.
+        textChgProgressing = true;
         SpecificationSheetService.getInstance(self).getSpecificationSheetList(self,SERVICE_INVOKER_LOAD_ADAPTER,"");
 
 
@@ -149,7 +156,7 @@ public class SearchSpecificationVariantActivity extends SherlockFragmentActivity
                 switch (id) {
                     case R.id.txt_fa_clear:
                         // Setting empty text also fires onTextChanged, which reloads the
-                        // unfiltered list unless a request is in flight.
+                        // unfiltered list, after any request in flight replies.
                         searchText.setText("");
                         break;
                 }
@@ -170,7 +177,13 @@ public class SearchSpecificationVariantActivity extends SherlockFragmentActivity
                 // A null or empty reply clears the list.
                 adapter.setSpecificationVariants(null);
             }
-            textChgProgressing = false;
+            if (pendingSearchText != null) {
+                String next = pendingSearchText;
+                pendingSearchText = null;
+                SpecificationSheetService.getInstance(self).getSpecificationSheetList(self,SERVICE_INVOKER_LOAD_ADAPTER,next);
+            } else {
+                textChgProgressing = false;
+            }
         }
     }
 
