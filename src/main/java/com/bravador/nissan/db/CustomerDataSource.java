@@ -168,6 +168,7 @@ public class CustomerDataSource {
 					.customerInterestToContentValues(interest, false);
 			db.update("interest", dbContentVals, "_id = ?",
 					new String[] {String.valueOf(interest.getId())});
+			dbHelper.closeDatabase(db);
 		}
 		
 	}
@@ -185,6 +186,7 @@ public class CustomerDataSource {
 					.tradeInToContentValues(tradeIn, false);
 			db.update("tradein", dbContentVals, "_id = ?",
 					new String[] {String.valueOf(tradeIn.getId())});
+			dbHelper.closeDatabase(db);
 		}
 		
 	}
@@ -214,6 +216,7 @@ public class CustomerDataSource {
 			throw ex;
 		}finally{
 			db.endTransaction();		
+			dbHelper.closeDatabase(db);
 		}
 		
 	}
@@ -328,8 +331,9 @@ public class CustomerDataSource {
             do {
                 interests.add(cursorToAppointment(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return interests;
 	}
@@ -349,6 +353,7 @@ public class CustomerDataSource {
         }
 
         cursor.close();
+        dbHelper.closeDatabase(db);
         
         return retVal;
 	}
@@ -463,10 +468,9 @@ public class CustomerDataSource {
 		finally {
 			if (cursor != null)
 				cursor.close();
+			if (extdb == null)
+				dbHelper.closeDatabase(db);
 		}
-		
-		if (extdb == null)
-			dbHelper.closeDatabase(db);
 
 		return appointments;
 	}
@@ -1267,8 +1271,15 @@ public class CustomerDataSource {
 								}
 								
 							}
-						} else
-							db.update("appointment", dbContentVals, "_id = ? OR linkedid = ? ", new String []{appointment.getId(),appointment.getId()});
+						} else {
+							db.update("appointment", dbContentVals, "_id = ?", new String []{appointment.getId()});
+							// repeats keep their own id, times and link to the original
+							dbContentVals.remove("_id");
+							dbContentVals.remove("linkedid");
+							dbContentVals.remove("fromdt");
+							dbContentVals.remove("todt");
+							db.update("appointment", dbContentVals, "linkedid = ?", new String []{appointment.getId()});
+						}
 					}						
 				}
 			}
@@ -1726,8 +1737,9 @@ public class CustomerDataSource {
             do {
                 interests.add(cursorToInterest(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return interests;
     }
@@ -1747,8 +1759,9 @@ public class CustomerDataSource {
             do {
                 interests.add(cursorToTradeIn(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return interests;
     }
@@ -1772,8 +1785,9 @@ public class CustomerDataSource {
             do {
                 interests.add(cursorToInterest(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return interests;
     }
@@ -1794,8 +1808,9 @@ public class CustomerDataSource {
             do {
                 tradeIns.add(cursorToTradeIn(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return tradeIns;
     }
@@ -1816,8 +1831,9 @@ public class CustomerDataSource {
             do {
                 appointments.add(cursorToAppointment(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
+        dbHelper.closeDatabase(db);
         
         return appointments;
     }
@@ -1851,6 +1867,7 @@ public class CustomerDataSource {
         finally {
             if (cursor != null)
             	cursor.close();
+            dbHelper.closeDatabase(db);
         }
 		
         return appointments;
@@ -1859,9 +1876,10 @@ public class CustomerDataSource {
 	// month starts 1-12
 	public List<Appointment> getAppointmentsByYearMonthDay(Appointment apt, int year, int month, int day)
 	{
-		dbHelper.openDatabase();
+		SQLiteDatabase db = dbHelper.openDatabase();
 		// Criteria filtering happens in SQL. The date match below is done in memory on the result.
-		List<Appointment> allAppointments = findAppointmentByCriteria(apt, null, null);
+		List<Appointment> allAppointments = findAppointmentByCriteria(apt, db, null);
+		dbHelper.closeDatabase(db);
 		
 		List<Appointment> appointments = new ArrayList<Appointment>();		
 		
