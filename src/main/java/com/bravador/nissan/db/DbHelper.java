@@ -592,7 +592,8 @@ public class DbHelper extends SQLiteOpenHelper
 
 					// The column lists name only the pre-step-15 columns, so the copy must run
 					// before the ALTERs below. The columns those ALTERs add are null for every
-					// copied row.
+					// copied row. Rows from before step 10 hold null reminder columns, copied as
+					// no reminder (0 and -1) and no repetition (0).
 					sql = " INSERT INTO " + TBL_APPOINTMENT + " (" + APPOINTMENT_COL_ID + ", " + APPOINTMENT_COL_CUSTID + ", " + APPOINTMENT_COL_LATEST + ", " + APPOINTMENT_COL_FROM + ", "
 					      + APPOINTMENT_COL_TO + ", " + APPOINTMENT_COL_NOTE + ", " //
 					      + APPOINTMENT_COL_LOCATION + ", " + APPOINTMENT_COL_RAWID + ", " + APPOINTMENT_COL_DELETED + ", " + APPOINTMENT_COL_CREATEDDATE + ", " + APPOINTMENT_COL_MODIFIEDDATE
@@ -603,8 +604,8 @@ public class DbHelper extends SQLiteOpenHelper
 					      + APPOINTMENT_COL_NOTE + ", " //
 					      + APPOINTMENT_COL_LOCATION + ", " + APPOINTMENT_COL_RAWID + ", " + APPOINTMENT_COL_DELETED + ", " + APPOINTMENT_COL_CREATEDDATE + ", " + APPOINTMENT_COL_MODIFIEDDATE
 					      + ", " + APPOINTMENT_COL_CALSYNC + ", " //
-					      + APPOINTMENT_COL_TITLE + ", " + APPOINTMENT_COL_ALLDAY + ", " + APPOINTMENT_COL_REMINDER + ", " + APPOINTMENT_COL_DURATIONINDEX + ", "
-					      + APPOINTMENT_COL_REPETITIONINDEX + " " //
+					      + APPOINTMENT_COL_TITLE + ", " + APPOINTMENT_COL_ALLDAY + ", COALESCE(" + APPOINTMENT_COL_REMINDER + ", 0), COALESCE(" + APPOINTMENT_COL_DURATIONINDEX + ", -1), COALESCE("
+					      + APPOINTMENT_COL_REPETITIONINDEX + ", 0) " //
 					      + " FROM tmp";
 
 					db.execSQL(sql);
