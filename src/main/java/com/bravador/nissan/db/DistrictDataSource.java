@@ -198,8 +198,9 @@ public class DistrictDataSource {
 				
 				districts.add(cursorToBean(cursor));
 			}while(cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
+		dbHelper.closeDatabase(db);
 			
 		return districts;
 	}
