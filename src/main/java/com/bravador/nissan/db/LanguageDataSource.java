@@ -37,10 +37,11 @@ public class LanguageDataSource {
 		
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(language), String.valueOf(key)});
 
-		cursor.moveToFirst();
+		if(cursor.moveToFirst()){
 		do{
 			data=cursor.getString(0);
 		}while(cursor.moveToNext());
+		}
 		cursor.close();
 		dbHelper.closeDatabase(db);
 		return data;
