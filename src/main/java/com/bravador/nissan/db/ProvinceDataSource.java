@@ -191,8 +191,9 @@ public class ProvinceDataSource {
 				
 				provinces.add(cursorToBean(cursor));
 			}while(cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
+		dbHelper.closeDatabase(db);
 			
 		return provinces;
 	}
