@@ -346,7 +346,7 @@ public class SpecificationDataSource {
 		String sqlstr = "select distinct f._id, f.name, f.uom, g.name"
 		+" from specificationfield f left join specificationgroup g on f.specificationgroup = g._id"
 		+" inner join specificationvariantfield vf on f._id = vf.specfield and vf.value is not null and vf.value <> '' and vf.specvariant in ("+variantcri.toString()+") and vf.deleted = 0"
-		+" where f.deleted = 0 and g.deleted = 0"+(grpcri.length() > 0 ? " and (g._id = 0 or g._id is null or g._id in ("+grpcri.toString()+"))" : "")
+		+" where f.deleted = 0 and (g._id is null or g.deleted = 0)"+(grpcri.length() > 0 ? " and (g._id = 0 or g._id is null or g._id in ("+grpcri.toString()+"))" : "")
 		+" order by g.ordersequence,f.ordersequence";
 		Log.d("NGY", "findSpecificationColForVariant sqlstr: "+sqlstr);
 		Cursor cursor = db.rawQuery(sqlstr, null);
