@@ -483,7 +483,7 @@ public class Appointment implements Parcelable {
     }
 
 	public boolean isAllDay() {
-		return allDay;
+		return allDay != null && allDay.booleanValue();
 	}
 
 	public void setAllDay(boolean allDay) {
