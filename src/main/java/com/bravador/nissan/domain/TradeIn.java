@@ -48,6 +48,10 @@ public class TradeIn implements Parcelable {
         this.make = make;
         this.model = model;
         this.color = color;
+        try {
+            this.year = Integer.parseInt(year);
+        } catch (NumberFormatException e) {
+        }
         this.note = note;
     }
 
