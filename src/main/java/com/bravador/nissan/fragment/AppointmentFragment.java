@@ -244,7 +244,7 @@ public class AppointmentFragment extends MyBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!onLongPressed) {
-					selectedAppointment = data.get(position);
+					selectedAppointment = (Appointment) parent.getItemAtPosition(position);
 					performEdit();
 				}
 			}
@@ -255,7 +255,7 @@ public class AppointmentFragment extends MyBaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				onLongPressed = true;
-				selectedAppointment = data.get(position);
+				selectedAppointment = (Appointment) parent.getItemAtPosition(position);
 				optionDialog.show();
 				// Returning false leaves the long press unconsumed, so the item click can fire
 				// too; onLongPressed makes onItemClick skip the edit while the options dialog is
@@ -404,9 +404,12 @@ public class AppointmentFragment extends MyBaseFragment {
 			int year = 0, month = 0, day = 0;
 			Appointment apt = new Appointment();
 			apt.setDeleted(false);
+			if (getActivity() instanceof DisplayContactActivity) {
+				apt.setCustomer((String) fileUtil.getPreference("TCHONGPORTAL", "selcustid", ""));
+			}
+			apt.setLinkedid("");
 			// With nothing checked, this is the same load as the unfiltered list. The date query
-			// below uses criteria with only the deleted flag, so it sets no customer or linked-id
-			// restriction.
+			// below uses the same customer and linked-id restriction as the unfiltered list.
 			if (!chkEventYear.isChecked() && !chkEventMonth.isChecked() && !chkEventDay.isChecked()) {
 				data = fetchDataFromDb();
 			} else {
@@ -801,10 +804,10 @@ public class AppointmentFragment extends MyBaseFragment {
     private void initPlannerFragment() {
         newFragment = MainPlannerFragment.newInstance("", "");
 
-            // Each view creation with showPlanner adds a new planner into planner_frame through
-            // getFragmentManager, not the child manager.
+            // Each view creation with showPlanner puts a new planner into planner_frame through
+            // getFragmentManager, not the child manager, replacing any earlier one there.
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.planner_frame, newFragment).commit();
+        ft.replace(R.id.planner_frame, newFragment).commit();
 
     }
 }
