@@ -495,7 +495,7 @@ public class ContactDetailsFragment extends MyBaseFragment {
 				customerLog.setLogtype(1);
 				saveCustomerLogAndFire();
 				// A new dialog is built on every tap of a mobile number.
-				actionTypeDialog.hide();
+				actionTypeDialog.dismiss();
 			}
 		});
 		LinearLayout rowActionSms = (LinearLayout)actionTypeDialog.findViewById(R.id.rowActionSms);
@@ -505,7 +505,7 @@ public class ContactDetailsFragment extends MyBaseFragment {
 			public void onClick(View v) {
 				customerLog.setLogtype(2);
 				saveCustomerLogAndFire();
-				actionTypeDialog.hide();
+				actionTypeDialog.dismiss();
 			}
 		});
     	actionTypeDialog.show();
@@ -537,12 +537,14 @@ public class ContactDetailsFragment extends MyBaseFragment {
             ContactInfo contactInfoCriteria = new ContactInfo();
             contactInfoCriteria.setCustomer(id);
             List<ContactInfo> contactInfos = custDataSource.findContactInfoByCriteria(contactInfoCriteria, null);
+            selCustContactInfos = null;
             if(contactInfos!=null && contactInfos.size()>0){
                 selCustContactInfos = contactInfos.toArray(new ContactInfo[contactInfos.size()]);
             }
             Note noteCriteria = new Note();
             noteCriteria.setCustomer(id);
             List<Note> notes = custDataSource.findNoteByCriteria(noteCriteria, null);
+            selCustNotes = null;
             if(notes!=null && notes.size()>0){
                 selCustNotes = notes.toArray(new Note[notes.size()]);
             }
@@ -725,6 +727,8 @@ public class ContactDetailsFragment extends MyBaseFragment {
                         }
                     }
                 }
+                publicNote.setText("");
+                privateNote.setText("");
                 if(selCustNotes!=null){
                     // Note type 1 fills the public note and type 2 the private note. For each
                     // type, the last note with a non-null detail wins.
