@@ -514,7 +514,7 @@ public class ContactFragment extends MyBaseFragment
 										}else{
 											Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
 										}
-										selectionDialog.hide();
+										selectionDialog.dismiss();
 									}
 								};
 								lytWorkPhone.setOnClickListener(onClick);
@@ -600,6 +600,8 @@ public class ContactFragment extends MyBaseFragment
 		    long raw_id = c1.getLong(2);
 		    Log.d("NGY", "YYYYYYYYYYY contact: " + rowId + " " + lookupKey + " " + raw_id);
 		}
+		if(c1 != null)
+			c1.close();
 		
 		return context;
 	}
@@ -899,6 +901,8 @@ public class ContactFragment extends MyBaseFragment
 			}
 			if(contactInfoList != null && contactInfoList.size() > 0)
 				selCustContactInfos = contactInfoList.toArray(new ContactInfo[contactInfoList.size()]);
+			else
+				selCustContactInfos = new ContactInfo[1];
 			
 			String intentval;
 			switch(item.getItemId())
