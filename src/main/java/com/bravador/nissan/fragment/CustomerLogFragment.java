@@ -52,6 +52,7 @@ public class CustomerLogFragment extends MyBaseFragment {
 	private View contextView;
 	private CustomerLog selectedSalesLost;
 	private boolean showCustName = false;
+	private LoadCustomerLogTask currentLoadTask;
 
 	// Log type labels, indexed by log type value
 	private String[] LOGTYPEDESP = { "", "Call", "SMS", "Email", "Edit Contact", "Delete Contact", "Add Contact" };
@@ -222,6 +223,7 @@ public class CustomerLogFragment extends MyBaseFragment {
 
 	public void reloadCustomerLogList() {
 		LoadCustomerLogTask loadData = new LoadCustomerLogTask(getActivity());
+		currentLoadTask = loadData;
 		// Loads run on the thread pool, so several reloads (create, spinner change, context
 		// action) may overlap. Each one shows its own dialog.
 		loadData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -230,6 +232,7 @@ public class CustomerLogFragment extends MyBaseFragment {
 	private class LoadCustomerLogTask extends AsyncTask<String, Void, List<CustomerLog>> {
 		Context mContext;
 		ProgressDialog mDialog;
+		CustomerLog criteria;
 
 		/**
 		 * Runs on the calling thread. It locks the spinner and shows a dialog that cannot be
@@ -239,12 +242,7 @@ public class CustomerLogFragment extends MyBaseFragment {
 			mContext = c;
 			cboLogType.setEnabled(false);
 			mDialog = ProgressDialog.show(c, "", mContext.getString(R.string.wait), true, false);
-
-		}
-
-		@Override
-		public List<CustomerLog> doInBackground(String... params) {
-			CustomerLog criteria = new CustomerLog();
+			criteria = new CustomerLog();
 			if (!showCustName) {
 				criteria.setCustomer(prefs.getString("selcustid", ""));
 			}
@@ -263,13 +261,20 @@ public class CustomerLogFragment extends MyBaseFragment {
 				if (sellogtype > 0)
 					criteria.setLogtype(sellogtype);
 			}
+		}
+
+		@Override
+		public List<CustomerLog> doInBackground(String... params) {
 			return datasource.getCustomerLogsForListView(criteria);
 		}
 
 		@Override
 		public void onPostExecute(List<CustomerLog> data) {
-			cboLogType.setEnabled(true);
 			mDialog.dismiss();
+			if (this != currentLoadTask) {
+				return;
+			}
+			cboLogType.setEnabled(true);
 			lostsalesAdapter.setListContent(data);
 		}
 	}
