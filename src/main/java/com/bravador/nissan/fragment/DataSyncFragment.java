@@ -166,6 +166,7 @@ public class DataSyncFragment extends Fragment {
 	  
 	  errorResult = null;
 	  completed = false;
+	  tempResultPayLoad = null;
 	  
 	  mTask = new SyncTask();
 	  mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -426,6 +427,7 @@ public class DataSyncFragment extends Fragment {
 	  StringBuilder response = new StringBuilder();
 	  String goterror = null;
 	  HttpPost servletPost = new HttpPost(URL_SYNCDATA);
+	  HttpClient httpClient = null;
 	  
 	  try {
 		  Log.d("LanguageSyncTask", "synctype = " + synctype);
@@ -484,7 +486,7 @@ public class DataSyncFragment extends Fragment {
 	  		HttpConnectionParams.setConnectionTimeout(httpParams, WebService.CONNECTION_TIMEOUT);
 	  		Log.d("xxx", "4");
 	  		HttpConnectionParams.setSoTimeout(httpParams,   (((synctype==SYNC_TYPE_ALL || synctype==SYNC_TYPE_CUSTOMER)?7:3) * WebService.SOCKET_TIMEOUT));
-	  		HttpClient httpClient = new DefaultHttpClient(httpParams);
+	  		httpClient = new DefaultHttpClient(httpParams);
 		  
 		  Log.d("NGY","DataSyncFragment Start sync with backend at: " + new Date());
 		  HttpResponse httpResponse = httpClient.execute(servletPost);
@@ -518,6 +520,8 @@ public class DataSyncFragment extends Fragment {
 			  goterror = TransLogDataSource.exceptionToString(e);
 		  Log.e("NGY",e.getLocalizedMessage(), e);
 		  e.printStackTrace();
+	  } finally {
+		  if(httpClient != null) httpClient.getConnectionManager().shutdown();
 	  }
 	  
 	  return goterror!=null?("ERROR: " + goterror):response.toString();
@@ -526,12 +530,15 @@ public StringBuilder httpResponseToString(HttpResponse r) throws IOException {
 	StringBuilder sb = new StringBuilder();
 	HttpEntity entity = r.getEntity();
 	InputStream Instream = entity.getContent();
-	BufferedReader reader = new BufferedReader(new InputStreamReader(Instream));
-	String line;
-	while ((line = reader.readLine()) != null) {
-		sb.append(line);
+	try {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(Instream));
+		String line;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
+		}
+	} finally {
+		Instream.close();
 	}
-	Instream.close();
 	
 	return sb;
 }
