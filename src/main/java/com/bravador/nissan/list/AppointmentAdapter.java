@@ -47,7 +47,7 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> implements Fil
 	 * The unfiltered list. The filter always searches this list, while appointmentList holds only
 	 * the rows on screen.
 	 */
-	private List<Appointment> originalAppointmentList = new ArrayList<Appointment>();
+	private volatile List<Appointment> originalAppointmentList = new ArrayList<Appointment>();
 	// Root object to allow access to setListContent() from the private inner
 	// filter class
 	private AppointmentAdapter thisroot = this;
@@ -103,8 +103,7 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> implements Fil
 	private void setListContent(final List<Appointment> piAppointmentList, boolean changeOriginalAlso) {
 		// False when publishing filter results, so the full list survives and can be restored when
 		// the filter text is cleared.
-		if (changeOriginalAlso)
-			originalAppointmentList.clear();
+		List<Appointment> newOriginalList = new ArrayList<Appointment>();
 		// Clears only the shown lists. The filter passes originalAppointmentList or a new list
 		// here, never appointmentList, so the source is not emptied before it is copied.
 		clearItems();
@@ -116,11 +115,13 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> implements Fil
 				for (Iterator<Appointment> i = piAppointmentList.iterator(); i.hasNext(); ) {
 					appointment = i.next();
 					if (changeOriginalAlso)
-						originalAppointmentList.add(appointment);
+						newOriginalList.add(appointment);
 					addItem(appointment);
 				}
 			}
 		}
+		if (changeOriginalAlso)
+			originalAppointmentList = newOriginalList;
 		notifyDataSetChanged();
 	}
 
@@ -239,20 +240,21 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> implements Fil
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			FilterResults results = new FilterResults();
+			List<Appointment> source = originalAppointmentList;
 
 			// if nothing to filter on - return original list
 			if (constraint == null || constraint.length() == 0) {
 				// Returns the original list itself, not a copy. publishResults passes false, so
 				// this list is not cleared while it is being copied.
-				results.values = originalAppointmentList;
-				results.count = originalAppointmentList.size();
+				results.values = source;
+				results.count = source.size();
 			} else {
 				List<Appointment> filterAppointmentList = new ArrayList<Appointment>();
 				Appointment appointment;
 
 				// check whether any of the items starts with the CharSequence
 				// supplied
-				for (Iterator<Appointment> i = originalAppointmentList.iterator(); i.hasNext(); ) {
+				for (Iterator<Appointment> i = source.iterator(); i.hasNext(); ) {
 					appointment = i.next();
 					// Case-insensitive prefix match on the title: "mee" matches "Meeting" but not
 					// "Team meeting".
