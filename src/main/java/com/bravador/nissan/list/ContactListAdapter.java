@@ -65,7 +65,7 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 	 */
 	private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 	private List<Customer> customerList= new ArrayList<Customer>();
-	private List<Customer> originalCustomerListWithoutAlpha = new ArrayList<Customer>();
+	private volatile List<Customer> originalCustomerListWithoutAlpha = new ArrayList<Customer>();
 
 	private LayoutInflater mInflater;
 	private Context context;
@@ -170,15 +170,16 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 	 */
 	private void setListContent(List<Customer> piCustomerList, boolean changeOriginalAlso) {
 		if(changeOriginalAlso){
-			originalCustomerListWithoutAlpha.clear();
+			// A new, already filled list is swapped in, so the filter's worker thread never
+			// sees it half-filled.
+			originalCustomerListWithoutAlpha = piCustomerList == null ? new ArrayList<Customer>()
+					: new ArrayList<Customer>(piCustomerList);
 		}
 		clearItems();
 		if( piCustomerList != null && piCustomerList.size()>0){
 			String prevheader = null;
 
 			for (Customer customer : piCustomerList) {
-				if(changeOriginalAlso)
-					originalCustomerListWithoutAlpha.add(customer);
 				// A blank name becomes a single space so substring(0, 1) below cannot throw. This
 				// changes the caller's Customer object.
 				if(customer.getListViewDisplayName() == null || customer.getListViewDisplayName().equals("")){
@@ -406,6 +407,8 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 				holder.createdDate.setText(SDF.format(new Date(rowCust.getCreatedDate())));
 				
 			}
+			holder.ctAcronym.setText("");
+			holder.ctAcronym.setBackgroundResource(0);
 			if(customerTypes != null && customerTypes.size() > 0){
 				for(int i = 0 ; i < customerTypes.size() ; i++ ){
 					CustomerType ct = customerTypes.get(i);
@@ -520,11 +523,12 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			FilterResults results = new FilterResults();
+			List<Customer> source = originalCustomerListWithoutAlpha;
 			if (constraint != null
 					&& constraint.length() != 0) {
 
 				List<Customer> filterCustomerList = new ArrayList<Customer>();
-				for (Customer cust : originalCustomerListWithoutAlpha) {
+				for (Customer cust : source) {
 					String custname = cust.getListViewDisplayName();
 					// This is a case-insensitive substring match, and Pattern.quote makes
 					// characters such as "." or "*" in the query match literally. These names were
@@ -539,8 +543,8 @@ public class ContactListAdapter extends ArrayAdapter<Customer> implements
 
 			} else {
 				// An empty query hands back the source list object itself.
-				results.values = originalCustomerListWithoutAlpha;
-				results.count = originalCustomerListWithoutAlpha.size();
+				results.values = source;
+				results.count = source.size();
 			}
 			return results;
 		}
