@@ -31,7 +31,7 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 	private ArrayList<Integer> mDataId = new ArrayList<Integer>();
 	private List<CustomerLog> customerLogList = new ArrayList<CustomerLog>();
 	
-	private List<CustomerLog> originalCustomerLogList = new ArrayList<CustomerLog>();
+	private volatile List<CustomerLog> originalCustomerLogList = new ArrayList<CustomerLog>();
 	private LayoutInflater mInflater;
 	private Context context;
 	private MyUtil util;
@@ -76,15 +76,13 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 	 * changeOriginalAlso true replaces the filter's source; the filter passes false.
 	 */
 	private void setListContent(List<CustomerLog> piCustomerLogList , boolean changeOriginalAlso) {
-		if(changeOriginalAlso){
-			originalCustomerLogList.clear();
-		}
+		List<CustomerLog> newOriginal = new ArrayList<CustomerLog>();
 		clearItems();
 		if( piCustomerLogList != null && piCustomerLogList.size()>0){
 
 			for (CustomerLog customerLog : piCustomerLogList) {
 				if(changeOriginalAlso)
-					originalCustomerLogList.add(customerLog);
+					newOriginal.add(customerLog);
 
 				addItem(customerLog);
 			}
@@ -92,6 +90,9 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 		}
 		
 		
+		if(changeOriginalAlso){
+			originalCustomerLogList = newOriginal;
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -212,11 +213,12 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
+			List<CustomerLog> source = originalCustomerLogList;
 			if (constraint != null
 					&& constraint.length() != 0) {
 
 				List<CustomerLog> filterCustomerLogList = new ArrayList<CustomerLog>();
-				for (CustomerLog custLog : originalCustomerLogList) {
+				for (CustomerLog custLog : source) {
 					// Only the query is upper-cased. A log therefore matches only when its type
 					// description is stored in upper case and starts with the query.
 					if (custLog.getLogTypeDesp().startsWith(constraint.toString().toUpperCase())) {
@@ -229,8 +231,8 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 
 			} else {
 				// An empty query returns the source list object itself.
-				results.values = originalCustomerLogList;
-				results.count = originalCustomerLogList.size();
+				results.values = source;
+				results.count = source.size();
 			}
 			return results;
 		}
@@ -239,8 +241,8 @@ public class CustomerLogAdapter extends ArrayAdapter<CustomerLog> implements Fil
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// false is required here. When results.values is originalCustomerLogList itself,
-			// clearing the source first would leave nothing to copy.
+			// false is required here. Passing true would replace the filter's source with
+			// these results.
 			thisroot.setListContent((List<CustomerLog>) results.values,false);
 		}
 	}
