@@ -305,7 +305,7 @@ Log.d("NGY", "SpecificationSheetManager.rebuildTableRows - Either one of the mod
 						canActionForCollapse = row.getTag().equals(selGroupName);
 					} else {
 						if (canActionForCollapse) {
-							row.setVisibility( open ? View.GONE : View.VISIBLE);	
+							row.setVisibility( open || row.getChildAt(0).getTag() != null ? View.GONE : View.VISIBLE);	
 						}
 					}
 				}
@@ -435,6 +435,7 @@ Log.d("NGY", "SpecificationSheetManager.rebuildTableRows - Either one of the mod
 		
 		row.addView(linear, new TableRow.LayoutParams(0,LayoutParams.WRAP_CONTENT, 1f));
 		row.setVisibility(showModelsGotData ? View.VISIBLE : View.GONE);
+		if (!showModelsGotData) linear.setTag("empty");
 		tbl.addView(row, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 
 	}
