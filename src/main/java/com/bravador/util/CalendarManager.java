@@ -145,6 +145,12 @@ public class CalendarManager
         }
         while (newUri == null && count < 3);
 
+        if (newUri == null)
+        {
+            Log.e("NISSAN", "Event insert failed after " + count + " attempts");
+            return;
+        }
+
         // Retries leave newUri as the last insert result, and the row id in its last path segment
         // must be stored on the appointment before the reminder calls below, which key on it.
         appointment.setRawid(Long.parseLong(newUri.getLastPathSegment()));
@@ -204,8 +210,8 @@ public class CalendarManager
                 return "FREQ=WEEKLY;INTERVAL=2;";
             case 5:
                 String reptEverMnth = "FREQ=MONTHLY;BYDAY=";
-                reptEverMnth += returnPosition(date.getDate()) + returnDay(date.getDay());
-                // the weekday rule is built but not used; falls through to the day-of-month rule
+                reptEverMnth += returnPosition(date.getDate()) + returnDay(date.getDay() == 0 ? 7 : date.getDay());
+                return reptEverMnth;
             case 6:
                 // Repeats on the same day of the month as the start, e.g. a start on the 15th
                 // gives "FREQ=MONTHLY;BYMONTHDAY=15".
