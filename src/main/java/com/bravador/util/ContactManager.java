@@ -280,6 +280,9 @@ public class ContactManager {
 				}
 				
 				if (!gotContactAttribute(cr, data, contactid, contentItemType, dataType, dataTypeAssociate)) {
+					if (contactInfos[i].isDeleted()) {
+						continue;
+					}
 					ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 							.withValue(ContactsContract.Data.RAW_CONTACT_ID, contactid+"")
 							.withValue(ContactsContract.Data.MIMETYPE, contentItemType)
@@ -358,19 +361,21 @@ public class ContactManager {
 	
 	/**
 	 * Builds the operations for a new raw contact without applying them. With a null index the
-	 * data rows refer to the raw contact inserted first; otherwise they name raw contact index
-	 * directly.
+	 * data rows refer to the raw contact inserted first; otherwise no raw contact is inserted and
+	 * they name raw contact index directly.
 	 */
 	public static ArrayList<ContentProviderOperation> buildInsertContact(Account account, ContactEntry contactEntry, Long index) {
 		ArrayList<ContentProviderOperation> entries = new ArrayList<ContentProviderOperation>();
 		
 		// Must stay first: createContact reads the new raw contact id from result 0, and every
 		// back reference in this method points at index 0.
-		entries.add(ContentProviderOperation
-				.newInsert(RawContacts.CONTENT_URI)
-				.withValue(RawContacts.ACCOUNT_TYPE, account.type)
-				.withValue(RawContacts.ACCOUNT_NAME, account.name)
-				.build());
+		if (index == null) {
+			entries.add(ContentProviderOperation
+					.newInsert(RawContacts.CONTENT_URI)
+					.withValue(RawContacts.ACCOUNT_TYPE, account.type)
+					.withValue(RawContacts.ACCOUNT_NAME, account.name)
+					.build());
+		}
 		// name, photo and postal address
 		ContentProviderOperation.Builder builder = null; 
         Customer customer = contactEntry.getCustomer();
