@@ -245,7 +245,6 @@ public class DataContentProvider {
         data.add("Miri");
         data.add("Petaling Jaya");
         data.add("Kuala Terengganu");
-        data.add("Kuching");
         // Sorted by natural String order, so the order of the adds above does not matter.
         Collections.sort(data);
 
