@@ -33,6 +33,10 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class MyApplication extends Application {
 	public static String DB_NAME = "";
@@ -51,6 +55,7 @@ public class MyApplication extends Application {
 
 	//for handling intent
 	private static BroadcastReceiver broadcastReceiver;
+	private static final Map<Activity, List<BroadcastReceiver>> receivers = new HashMap<Activity, List<BroadcastReceiver>>();
 	private static LanguageRepository languageRepository;
 
 	private FileUtil fileUtil;
@@ -202,12 +207,23 @@ public class MyApplication extends Application {
 			}
 		};
 		
+		List<BroadcastReceiver> registered = receivers.get(activity);
+		if (registered == null) {
+			registered = new ArrayList<BroadcastReceiver>();
+			receivers.put(activity, registered);
+		}
+		registered.add(broadcastReceiver);
 		activity.registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	public static void unregisterReceiverFor(Activity activity)
 	{
-		activity.unregisterReceiver(broadcastReceiver);
+		List<BroadcastReceiver> registered = receivers.remove(activity);
+		if (registered != null) {
+			for (BroadcastReceiver receiver : registered) {
+				activity.unregisterReceiver(receiver);
+			}
+		}
 	}
 
 	class RetrieveURLTask extends AsyncTask<String, Void, String> {
@@ -218,10 +234,11 @@ public class MyApplication extends Application {
 		protected String doInBackground(String... urls) {
 			Log.e("BASE_IP", "start RetrieveURLTask");
 			String ip = "";
+			BufferedReader in = null;
 			try {
 				URL oracle = new URL(BASE_IP + "linkBase.txt");
 				URLConnection yc = oracle.openConnection();
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						yc.getInputStream()));
 				String inputLine;
 				while ((inputLine = in.readLine()) != null)
@@ -231,6 +248,14 @@ public class MyApplication extends Application {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return ip;
 		}
