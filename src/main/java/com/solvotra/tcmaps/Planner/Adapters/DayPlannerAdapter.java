@@ -141,7 +141,7 @@ public class DayPlannerAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            while (cusrValue.moveToNext()) {
+            while (cusrValue != null && cusrValue.moveToNext()) {
                 // Columns 0 to 15 are passed by position, so the query's column order must match
                 // the PlannerObject constructor.
                 obj1.add(new PlannerObject(cusrValue.getString(0), cusrValue.getString(1), cusrValue.getString(2), cusrValue.getString(3), cusrValue.getString(4),
@@ -151,7 +151,9 @@ public class DayPlannerAdapter extends BaseAdapter {
             }
 
             // Closed every hour so 24 cursors do not stay open.
-            cusrValue.close();
+            if (cusrValue != null) {
+                cusrValue.close();
+            }
 
             calenderList.add(new WeekObjects(t+"", "", "", false, calDay, obj1));
         }
