@@ -154,6 +154,11 @@ public class MiniMonthPlannerAdapter extends BaseAdapter {
                 holder.bottomLayout.setVisibility(View.VISIBLE);
                 holder.leftLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.topLayout.setVisibility(View.GONE);
+            holder.rightLayout.setVisibility(View.GONE);
+            holder.bottomLayout.setVisibility(View.GONE);
+            holder.leftLayout.setVisibility(View.GONE);
         }
 
         if(calenderList.get(position).getEvents().size()>0) {
@@ -270,7 +275,7 @@ public class MiniMonthPlannerAdapter extends BaseAdapter {
         // therefore goes back six days, not forward.
         startWeek.set(Calendar.DAY_OF_WEEK, 2);
         endWeek.set(Calendar.DAY_OF_WEEK, 2);
-        endWeek.set(Calendar.HOUR, 23);
+        endWeek.set(Calendar.HOUR_OF_DAY, 23);
         endWeek.set(Calendar.MINUTE, 59);
         endWeek.set(Calendar.SECOND, 59);
         // Six days after Monday is Sunday; adding to DAY_OF_WEEK rolls over month ends the same
