@@ -330,13 +330,13 @@ public class MiniMonthPlannerAdapter2 extends BaseAdapter {
 
         // mark the cell that falls within the selected day
         Calendar c1 = (Calendar) originalDate.clone();
-        // HOUR is the 12-hour field. AM_PM and milliseconds stay as they are in originalDate.
-        c1.set(Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field. Milliseconds stay as they are in originalDate.
+        c1.set(Calendar.HOUR_OF_DAY, 0);
         c1.set(Calendar.MINUTE, 0);
         c1.set(Calendar.SECOND, 0);
 
         Calendar c2 = (Calendar) originalDate.clone();
-        c2.set(Calendar.HOUR, 23);
+        c2.set(Calendar.HOUR_OF_DAY, 23);
         c2.set(Calendar.MINUTE, 59);
         c2.set(Calendar.SECOND, 59);
 
