@@ -83,6 +83,16 @@ public class WeekPlannerAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == (gridCount - 1) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Only the last cell is the mini month. Every other cell is a day cell.
@@ -223,6 +233,7 @@ public class WeekPlannerAdapter extends BaseAdapter {
                 // order must match the constructor's parameter order.
                 events.add(new PlannerObject(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14), c.getString(15)));
             }
+            c.close();
             // The id is the day's index, "0" to "6".
             calenderList.add(new WeekObjects("" + t, date, day, isToday, dateInput,events));
 
