@@ -384,12 +384,20 @@ public class MainPlannerFragment extends Fragment {
         super.onAttach(activity);
     }
 
+    private boolean receiversRegistered = false;
+
     @Override
     public void onDetach() {
         super.onDetach();
-        getActivity().unregisterReceiver(connectionReceiver);
-        getActivity().unregisterReceiver(broadcastReceiver);
-        getActivity().unregisterReceiver(progressBarReceiver);
+        if (receiversRegistered) {
+            getActivity().unregisterReceiver(connectionReceiver);
+            getActivity().unregisterReceiver(broadcastReceiver);
+            getActivity().unregisterReceiver(progressBarReceiver);
+            receiversRegistered = false;
+        }
+        // The activity's spinner drives this planner's pager; a planner that replaces this one
+        // sets its own listener once its pages are built.
+        ((MainActivity) getActivity()).getLeftSpinner().setOnItemSelectedListener(null);
 
     }
 
@@ -403,9 +411,12 @@ public class MainPlannerFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadcastStrings.dailyActivities));
-        getActivity().registerReceiver(connectionReceiver, new IntentFilter(BroadcastStrings.masterPlanner));
-        getActivity().registerReceiver(progressBarReceiver, new IntentFilter(BroadcastStrings.progressBarTiming));
+        if (!receiversRegistered) {
+            getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadcastStrings.dailyActivities));
+            getActivity().registerReceiver(connectionReceiver, new IntentFilter(BroadcastStrings.masterPlanner));
+            getActivity().registerReceiver(progressBarReceiver, new IntentFilter(BroadcastStrings.progressBarTiming));
+            receiversRegistered = true;
+        }
 
     }
 
