@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +187,16 @@ public class MonthPlanner extends Fragment {
                 i.putExtra(BroadcastStrings.currentPage, 0);
                 i.putExtra(BroadcastStrings.date, new SimpleDateFormat("MMMM yyyy").format(month.getTime()));
                 getActivity().sendBroadcast(i);
+                if (calendarGrid.getWidth() == 0) {
+                    calendarGrid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            generateUI();
+                        }
+                    });
+                    return;
+                }
                 if (adapter != null) {
                     calendarList = adapter.getCalendarList();
                     int rowHeight = calendarGrid.getHeight() / 6;
@@ -366,7 +377,7 @@ public class MonthPlanner extends Fragment {
                     // Start and end times must be "HH:mm:ss" and are shown as "hh:mma", for
                     // example "09:30AM-10:00AM: title". The location is wrapped in italic tags
                     // only when it is not empty.
-                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_end()) + ": " + eventList.get(0).getAppt_title() + (eventList.get(0).getAppt_location().length() > 0 ? ", <i>" : "") + eventList.get(0).getAppt_location() + "<i>"));
+                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_end()) + ": " + TextUtils.htmlEncode(eventList.get(0).getAppt_title()) + (eventList.get(0).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(eventList.get(0).getAppt_location()) + "</i>" : "")));
                     // Repetition "0" hides the repeat icon and reminder "false" hides the reminder
                     // icon. Any other value shows them.
                     if (eventList.get(0).getRepetition().equals("0")) {
@@ -407,7 +418,7 @@ public class MonthPlanner extends Fragment {
                     eventLinearLayout.setBackgroundResource(PlannerIndexer.getColorForID(eventList.get(0).getAppt_status(), eventList.get(0).getAppt_notified_date(), eventList.get(0).getAppt_type()));
 
                     TextView titleText = ((TextView) eventLinearLayout.findViewById(R.id.title));
-                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_end()) + ": " + eventList.get(0).getAppt_title() + (eventList.get(0).getAppt_location().length() > 0 ? ", <i>" : "") + eventList.get(0).getAppt_location() + "<i>"));
+                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(0).getAppt_time_end()) + ": " + TextUtils.htmlEncode(eventList.get(0).getAppt_title()) + (eventList.get(0).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(eventList.get(0).getAppt_location()) + "</i>" : "")));
                     eventLinearLayout.setVisibility(View.VISIBLE);
                     if (eventList.get(0).getRepetition().equals("0")) {
                         ((ImageView) eventLinearLayout.findViewById(R.id.repeat)).setVisibility(View.GONE);
@@ -512,7 +523,7 @@ public class MonthPlanner extends Fragment {
                     eventLinearLayout.setBackgroundResource(PlannerIndexer.getColorForID(eventList.get(1).getAppt_status(), eventList.get(1).getAppt_notified_date(), eventList.get(1).getAppt_type()));
 
                     TextView titleText = ((TextView) eventLinearLayout.findViewById(R.id.title));
-                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_end()) + ": " + eventList.get(1).getAppt_title() + (eventList.get(1).getAppt_location().length() > 0 ? ", <i>" : "") + eventList.get(1).getAppt_location() + "<i>"));
+                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_end()) + ": " + TextUtils.htmlEncode(eventList.get(1).getAppt_title()) + (eventList.get(1).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(eventList.get(1).getAppt_location()) + "</i>" : "")));
 
                     if (eventList.get(1).getRepetition().equals("0")) {
                         ((ImageView) eventLinearLayout.findViewById(R.id.repeat)).setVisibility(View.GONE);
@@ -550,7 +561,7 @@ public class MonthPlanner extends Fragment {
                     eventLinearLayout.setBackgroundResource(PlannerIndexer.getColorForID(eventList.get(1).getAppt_status(), eventList.get(1).getAppt_notified_date(), eventList.get(1).getAppt_type()));
 
                     TextView titleText = ((TextView) eventLinearLayout.findViewById(R.id.title));
-                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_end()) + ": " + eventList.get(1).getAppt_title() + (eventList.get(1).getAppt_location().length() > 0 ? ", <i>" : "") + eventList.get(1).getAppt_location() + "<i>"));
+                    titleText.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", eventList.get(1).getAppt_time_end()) + ": " + TextUtils.htmlEncode(eventList.get(1).getAppt_title()) + (eventList.get(1).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(eventList.get(1).getAppt_location()) + "</i>" : "")));
                     eventLinearLayout.setVisibility(View.VISIBLE);
 
                     if (eventList.get(1).getRepetition().equals("0")) {
