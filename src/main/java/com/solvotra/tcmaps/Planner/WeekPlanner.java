@@ -278,7 +278,7 @@ public class WeekPlanner extends Fragment {
                         System.out.println("week numdays: "+numdays);
                         // A bar cannot extend past the end of its grid row
                         if (weekrow < 3) {
-                            if (numdays > 2) {
+                            if (numdays >= 2) {
                                 numdays = 2;
                                 final Calendar calNow = Calendar.getInstance(Locale.UK);
                                 calNow.setTime(calenderList.get(t).getCalDate().getTime());
@@ -309,7 +309,7 @@ public class WeekPlanner extends Fragment {
                         v.setBackgroundResource(PlannerIndexer.getColorForID(((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_status(), ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_notified_date(), ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_type()));
 
                         TextView t1 = (TextView) v.findViewById(R.id.title);
-                        t1.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_end()) + ": " + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_title() + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? ", <i>" : "") + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location() + "<i>"));
+                        t1.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_end()) + ": " + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_title() + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? ", <i>" : "") + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location() + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? "</i>" : "")));
 
                         if (((PlannerObject) calenderList.get(t).getEvents().get(y)).getRepetition().equals("0")) {
                             ((ImageView) v.findViewById(R.id.repeat)).setVisibility(View.GONE);
