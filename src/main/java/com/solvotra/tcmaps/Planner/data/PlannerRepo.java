@@ -110,13 +110,13 @@ public class PlannerRepo {
                 + "FROM appointment "
                 + "WHERE (( strftime('%Y-%m-%d', fromdt / 1000, 'unixepoch','localtime') <= ? "
                 + " AND strftime('%Y-%m-%d', todt / 1000, 'unixepoch','localtime') >= ?) "
-                + "AND ( substr(strftime('%H:%M:%S', fromdt / 1000, 'unixepoch','localtime'),1,2)<=substr(?,1,2)"
-                + " AND substr(strftime('%H:%M:%S', todt / 1000, 'unixepoch','localtime'),1,2)>=substr(?,1,2))"
+                + "AND ( (strftime('%Y-%m-%d', fromdt / 1000, 'unixepoch','localtime') < ? OR substr(strftime('%H:%M:%S', fromdt / 1000, 'unixepoch','localtime'),1,2)<=substr(?,1,2))"
+                + " AND (strftime('%Y-%m-%d', todt / 1000, 'unixepoch','localtime') > ? OR substr(strftime('%H:%M:%S', todt / 1000, 'unixepoch','localtime'),1,2)>=substr(?,1,2)))"
                 + ") AND deleted=0"
                 + " AND CASE WHEN idtcustomer is null OR LENGTH(idtcustomer) = 0 THEN apptNotifiedDate is not null ELSE apptNotifiedDate is null END";
 
         System.out.println("day sql: "+sqlString);
-        Cursor cursor = db.rawQuery(sqlString, new String[]{strStartDate, strEndDate, strStartTime, strEndTime});
+        Cursor cursor = db.rawQuery(sqlString, new String[]{strStartDate, strEndDate, strStartDate, strStartTime, strEndDate, strEndTime});
         return cursor;
     }
 
@@ -127,13 +127,17 @@ public class PlannerRepo {
         String sqlString = "SELECT idtcustomer FROM appointment WHERE _id = ?";
         SQLiteDatabase db = dbHelper.openDatabase();
         Cursor cursor = db.rawQuery(sqlString, new String[]{apptId});
-        if(cursor.moveToFirst()){
-            if(cursor.getString(0) != null && cursor.getString(0).length() > 0){
-                return false;
-            }else{
-                return true;
+        try {
+            if(cursor.moveToFirst()){
+                if(cursor.getString(0) != null && cursor.getString(0).length() > 0){
+                    return false;
+                }else{
+                    return true;
+                }
             }
+            return true;
+        } finally {
+            cursor.close();
         }
-        return true;
     }
 }
