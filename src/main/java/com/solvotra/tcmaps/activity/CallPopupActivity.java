@@ -19,7 +19,6 @@ public class CallPopupActivity extends FragmentActivity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-		getWindow().addFlags(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
 
 		setContentView(R.layout.activity_callpopup);
 
