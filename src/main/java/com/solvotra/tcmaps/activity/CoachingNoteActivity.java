@@ -122,6 +122,8 @@ public class CoachingNoteActivity extends SherlockFragmentActivity {
 	public void generateUI(){		
 		final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>(){
 
+			private ArrayList<CoachingNotesList> loaded;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();				
@@ -141,19 +143,21 @@ public class CoachingNoteActivity extends SherlockFragmentActivity {
 					cn.setNotecreator(c.getString(3));
 					cnList.add(cn);
 				}
+				c.close();
 				
 				Log.d("Meow", "CN - ***ActivityCursor*** " + Integer.toString(cnList.size()));
-				if(adapter == null){
-					adapter = new CoachingNotesSQLAdapter(getApplicationContext());
-				}
-				
-				adapter.setData(cnList);
+				loaded = cnList;
 				return null;
 			}
 			
 			@Override
 			protected void onPostExecute(Void v) {
 				super.onPostExecute(v);
+				if(adapter == null){
+					adapter = new CoachingNotesSQLAdapter(getApplicationContext());
+				}
+				
+				adapter.setData(loaded);
 				if (listView.getAdapter() == null) {
 					
 					listView.setAdapter(adapter);
@@ -243,9 +247,14 @@ public class CoachingNoteActivity extends SherlockFragmentActivity {
 
 		// Unregistered in onDestroy, not onStop, so a sync that finishes while the screen is
 		// stopped still refreshes the list.
-		registerReceiver(notificationReceiver, new IntentFilter(
-				BroadcastStrings.refreshCoachingNotes));
+		if (!notificationRegistered) {
+			registerReceiver(notificationReceiver, new IntentFilter(
+					BroadcastStrings.refreshCoachingNotes));
+			notificationRegistered = true;
+		}
 	}
+
+	private boolean notificationRegistered;
 
 	CommonReceiver notificationReceiver = new CommonReceiver() {
 		@Override
