@@ -86,7 +86,7 @@ public class SurveyActivity extends SherlockFragmentActivity implements ServiceI
             btnSubmit.setEnabled(false);
             btnSubmit.setText(languageRepository.getTextLabel(FileUtil.getCurrentLocale(this), "sr_btn_send"));
         } else {
-            btnSubmit.setEnabled(true);
+            btnSubmit.setEnabled(selSurvey != null);
             btnSubmit.setText(languageRepository.getTextLabel(FileUtil.getCurrentLocale(this), "sr_btn_submit"));
         }
     }
