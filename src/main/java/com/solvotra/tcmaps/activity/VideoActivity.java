@@ -22,7 +22,7 @@ public class VideoActivity extends FragmentActivity {
     public static final String BUNDLE_SELECTED_CAR = "bundle selected car";
 
     private FileUtil fileUtil;
-    private static VideoView videoView;
+    private VideoView videoView;
 
     private String videoUrl = "";
     private int videoPos = 0;
@@ -66,6 +66,7 @@ public class VideoActivity extends FragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(BUNDLE_VIDEO_VIEW_CREATED, (videoView != null));
         outState.putInt(BUNDLE_VIDEO_POS, videoView.getCurrentPosition());
     }
