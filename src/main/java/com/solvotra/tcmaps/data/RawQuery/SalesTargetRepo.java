@@ -108,7 +108,7 @@ public class SalesTargetRepo {
 
     public static Cursor getSumForAll () {
         Cursor sql1 = DatabaseInitiator.db1.rawQuery("  SELECT SUM(targetlead), SUM(actuallead), SUM(w1actuallead), " +
-                "SUM(w2actuallead),SUM( w3actuallead), SUM(w4actuallead), ROUND(actuallead*100/targetlead) " +
+                "SUM(w2actuallead),SUM( w3actuallead), SUM(w4actuallead), ROUND(SUM(actuallead)*100/SUM(targetlead)) " +
                 " FROM LeadsPerformance" , new String[]{});
         return sql1;
     }
@@ -118,10 +118,14 @@ public class SalesTargetRepo {
      */
     public static String getLeadsSource(String sql1){
         Cursor sql2 = DatabaseInitiator.db1.rawQuery("SELECT name FROM leadSourceDet WHERE idt_lead_source=?", new String[]{sql1});
-        if(sql2.moveToFirst()){
-            return sql2.getString(0);
+        try {
+            if(sql2.moveToFirst()){
+                return sql2.getString(0);
+            }
+            return "";
+        } finally {
+            sql2.close();
         }
-        return "";
     }
 
     public static Cursor getFI(){
@@ -149,10 +153,14 @@ public class SalesTargetRepo {
      */
     public static String getFISource(String sql1){
         Cursor sql2 = DatabaseInitiator.db1.rawQuery("SELECT name FROM leadSourceDet WHERE idt_lead_source=?", new String[]{sql1});
-        if(sql2.moveToFirst()){
-            return sql2.getString(0);
+        try {
+            if(sql2.moveToFirst()){
+                return sql2.getString(0);
+            }
+            return "";
+        } finally {
+            sql2.close();
         }
-        return "";
     }
 
     public static Cursor getBooking(){
@@ -177,10 +185,14 @@ public class SalesTargetRepo {
 
     public static String getBookingSource(String sql1){
         Cursor sql2 = DatabaseInitiator.db1.rawQuery("SELECT name FROM leadSourceDet WHERE idt_lead_source=?", new String[]{sql1});
-        if(sql2.moveToFirst()){
-            return sql2.getString(0);
+        try {
+            if(sql2.moveToFirst()){
+                return sql2.getString(0);
+            }
+            return "";
+        } finally {
+            sql2.close();
         }
-        return "";
     }
 
     /**
@@ -206,9 +218,13 @@ public class SalesTargetRepo {
 
     public static String getProspectSource(String sql1){
         Cursor sql2 = DatabaseInitiator.db1.rawQuery("SELECT name FROM leadSourceDet WHERE idt_lead_source=?", new String[]{sql1});
-        if(sql2.moveToFirst()){
-            return sql2.getString(0);
+        try {
+            if(sql2.moveToFirst()){
+                return sql2.getString(0);
+            }
+            return "";
+        } finally {
+            sql2.close();
         }
-        return "";
     }
 }
