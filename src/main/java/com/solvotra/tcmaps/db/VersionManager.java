@@ -245,6 +245,7 @@ public class VersionManager {
 			System.out.println("processing version 10--column  exist");
 
 		}
+		c.close();
 
 		fileUtil.deletePreference("transaction firstsync");
 		fileUtil.deletePreference("transaction lastsync date");
@@ -278,6 +279,7 @@ public class VersionManager {
 			System.out.println("processing version 26--column  exist");
 
 		}
+		c.close();
 
 		fileUtil.deletePreference("transaction firstsync");
 		fileUtil.deletePreference("transaction lastsync date");
@@ -311,6 +313,7 @@ public class VersionManager {
 			System.out.println("processing version 27--column  exist");
 
 		}
+		c.close();
 
 		fileUtil.deletePreference("interest firstsync");
 		fileUtil.deletePreference("interest lastsync date");
