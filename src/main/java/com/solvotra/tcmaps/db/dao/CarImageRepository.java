@@ -81,6 +81,7 @@ public class CarImageRepository extends Repository<CarImage> {
 				+ " = '" + String.valueOf(detail_id).replace("'", "''") + "' " +  " ORDER BY displayOrder";
 
 		Cursor cursor = db.rawQuery(sql, null);
+		try {
 
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
@@ -91,7 +92,8 @@ public class CarImageRepository extends Repository<CarImage> {
 				type = cursor.getString(0).trim();
 				types.add(type);
 			} while (cursor.moveToNext());
-
+		}
+		} finally {
 			cursor.close();
 		}
 
