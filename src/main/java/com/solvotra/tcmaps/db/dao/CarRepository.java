@@ -101,12 +101,15 @@ public class CarRepository extends Repository<Car> {
         String query = "SELECT" + " " + COL_CATEGORY + " FROM " + TABLE_NAME + " GROUP BY TRIM(" + COL_CATEGORY + ")";
 
 		Cursor cursor = db.rawQuery(query, null);
-		if (cursor.getCount() != 0) {
-			cursor.moveToFirst();
-			do {
-				String cat_name = cursor.getString(0).trim();
-				categoryList.add(cat_name);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.getCount() != 0) {
+				cursor.moveToFirst();
+				do {
+					String cat_name = cursor.getString(0).trim();
+					categoryList.add(cat_name);
+				} while (cursor.moveToNext());
+			}
+		} finally {
 			cursor.close();
 		}
 		return categoryList;
