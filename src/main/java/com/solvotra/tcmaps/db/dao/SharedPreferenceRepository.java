@@ -57,19 +57,23 @@ public class SharedPreferenceRepository extends Repository<SharedPreference> {
         return pref;
     }
 
+    private static String escapeLike(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     /**
-     * Matches with LIKE, not =. So % and _ inside userId or key work as wildcards, and ASCII case
-     * is ignored, meaning "Theme" matches "theme". String.valueOf turns a null argument into the
-     * text "null". Returns the first match or null.
+     * Matches with LIKE, not =, with % and _ inside userId or key escaped so they match literally;
+     * ASCII case is ignored, meaning "Theme" matches "theme". String.valueOf turns a null argument
+     * into the text "null". Returns the first match or null.
      */
     public SharedPreference findByUserIdAndKey(String userId, String key){
         String query = "SELECT * " +
                 "FROM " + TABLE_NAME + " " +
-                "WHERE " + COL_USER_ID + " LIKE ? " +
-                "AND " + COL_KEY + " LIKE ?";
+                "WHERE " + COL_USER_ID + " LIKE ? ESCAPE '\\' " +
+                "AND " + COL_KEY + " LIKE ? ESCAPE '\\'";
 
         List<SharedPreference> data = new ArrayList<>();
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(key)});
+        Cursor cursor = db.rawQuery(query, new String[]{escapeLike(userId), escapeLike(key)});
         if (cursor.moveToFirst()) {
             do {
                 data.add(getInstance(cursor));
