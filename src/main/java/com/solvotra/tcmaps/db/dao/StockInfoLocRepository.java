@@ -94,6 +94,7 @@ public class StockInfoLocRepository extends Repository<StockInfoDetails> {
                 // Updating by _id touches only the matched row, even when several rows share the
                 // key.
                 long result =  db.update(TABLE_NAME, cv, COL_ID  + " = " + sid.get_id(), null);
+                object.set_id(sid.get_id());
 
             } else {
 
@@ -190,9 +191,9 @@ public class StockInfoLocRepository extends Repository<StockInfoDetails> {
 
     public List<StockInfoDetails> findAllDistinctColorsByCarId(long carId) {
 
-        // Only columns of b are returned. GROUP BY collapses the rows the join repeats into one
-        // per color of this car.
-        String query = "SELECT b.* FROM stockinfo_cars a, " + TABLE_NAME + " b, stockinfo_region_detailses c WHERE (a._id = b.car_id OR a._id = c.car_id) AND b.car_id = " + carId + " GROUP BY " + COL_COLOR_ID;
+        // Only columns of b are returned. GROUP BY collapses the rows into one per color of this
+        // car.
+        String query = "SELECT b.* FROM stockinfo_cars a, " + TABLE_NAME + " b WHERE a._id = b.car_id AND b.car_id = " + carId + " GROUP BY " + COL_COLOR_ID;
         return cursorToList(query);
 
     }
