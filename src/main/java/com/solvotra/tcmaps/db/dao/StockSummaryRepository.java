@@ -247,6 +247,7 @@ public class StockSummaryRepository extends Repository<StockInfoSummaryDetails> 
                     cursor.getString(4)
             });
         }
+        cursor.close();
         return retList;
     }
 
@@ -309,6 +310,7 @@ public class StockSummaryRepository extends Repository<StockInfoSummaryDetails> 
                     cursor.getString(2)
             });
         }
+        cursor.close();
         return retList;
     }
 
@@ -344,6 +346,7 @@ public class StockSummaryRepository extends Repository<StockInfoSummaryDetails> 
                     cursor.getString(2)
             });
         }
+        cursor.close();
         return retList;
     }
 
@@ -380,6 +383,7 @@ public class StockSummaryRepository extends Repository<StockInfoSummaryDetails> 
                     cursor.getString(2)
             });
         }
+        cursor.close();
         return retList;
     }
 
@@ -433,6 +437,7 @@ public class StockSummaryRepository extends Repository<StockInfoSummaryDetails> 
                     cursor.getString(2)
             });
         }
+        cursor.close();
         return retList;
     }
 
