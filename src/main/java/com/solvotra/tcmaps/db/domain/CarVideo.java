@@ -30,6 +30,7 @@ public class CarVideo extends DbDomain {
 	public CarVideo(int carPrsId, String videoUrl){
 		this.carPresentationId = carPrsId;
 		this.videoTitle = videoUrl;
+		this.videoUrl = videoUrl;
 	}
 
 	public long getCarPresentationId() {
