@@ -119,6 +119,7 @@ public class PricelistObj extends DbDomain {
         weighingSpectionFee = obj.getWeighingSpectionFee();
         groupmodel_sort_order = obj.getGroupmodel_sort_order();
         variant_sort_order = obj.getVariant_sort_order();
+        is_active = obj.getIs_active();
     }
 
     public long getPriceConfigId() {
