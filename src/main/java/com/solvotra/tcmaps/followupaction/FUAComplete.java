@@ -209,7 +209,10 @@ public class FUAComplete extends Fragment {
                 // MainFollowUpAction counts these and hides its progress bar after two, one from
                 // each list fragment.
                 Intent broadcastIntent = new Intent(BroadcastStrings.progressBarTiming);
-                getActivity().sendBroadcast(broadcastIntent);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.sendBroadcast(broadcastIntent);
+                }
             }
         }.execute();
 
