@@ -204,7 +204,10 @@ public class FUAIncomplete extends Fragment {
                 // One of the two broadcasts MainFollowUpAction waits for before hiding its
                 // progress bar.
                 Intent broadcastIntent = new Intent(BroadcastStrings.progressBarTiming);
-                getActivity().sendBroadcast(broadcastIntent);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.sendBroadcast(broadcastIntent);
+                }
             }
         }.execute();
 
