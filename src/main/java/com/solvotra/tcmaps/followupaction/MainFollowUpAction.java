@@ -65,6 +65,12 @@ public class MainFollowUpAction extends SherlockFragmentActivity {
         progressBarLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.progress_bar_layout, null);
         progressBar = (LinearLayout) findViewById(R.id.lyt_progressbar);
 
+        // The two actions come from different BroadcastStrings classes. fuaConnection drives the
+        // refresh spinner; progressBarTiming counts finished list loads. Registered once, until
+        // onDestroy, so replies that arrive while another screen is on top are not lost.
+        registerReceiver(broadcastReceiver, new IntentFilter(com.solvotra.tcmaps.data.BroadcastStrings.fuaConnection));
+        registerReceiver(progressBarReceiver, new IntentFilter(BroadcastStrings.progressBarTiming));
+
         // Tabs are built first, then the first connection run starts. The refresh button and the
         // refresh menu item start the same connection.
         generateUI();
@@ -100,14 +106,6 @@ public class MainFollowUpAction extends SherlockFragmentActivity {
                 tabTitles.add(new GeneralObject("0","Incomplete"));
                 tabTitles.add(new GeneralObject("1","Complete"));
 
-                // The adapter is created once; later runs only hand it the same titles again.
-                if(adapter == null) {
-                    adapter = new MainFollowUpActionAdapter(getSupportFragmentManager(), tabTitles);
-                }
-                else {
-                    adapter.setData(tabTitles);
-                }
-
                 return null;
             }
 
@@ -119,6 +117,13 @@ public class MainFollowUpAction extends SherlockFragmentActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The adapter is created once; later runs only hand it the same titles again.
+                if(adapter == null) {
+                    adapter = new MainFollowUpActionAdapter(getSupportFragmentManager(), tabTitles);
+                }
+                else {
+                    adapter.setData(tabTitles);
+                }
                 // setViewPager must follow this, since the tab strip builds its tabs from the
                 // pager's adapter.
                 if(pager.getAdapter() == null) {
@@ -145,11 +150,6 @@ public class MainFollowUpAction extends SherlockFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        // The two actions come from different BroadcastStrings classes. fuaConnection drives the
-        // refresh spinner; progressBarTiming counts finished list loads.
-        registerReceiver(broadcastReceiver, new IntentFilter(com.solvotra.tcmaps.data.BroadcastStrings.fuaConnection));
-        registerReceiver(progressBarReceiver, new IntentFilter(BroadcastStrings.progressBarTiming));
 
     }
 
