@@ -62,16 +62,20 @@ public class CompleteAdapter extends BaseAdapter {
         holder.txtLeadId.setText(itemList.get(position).getLeadno() + ", " + itemList.get(position).getCustname());
         holder.txtFua.setText(itemList.get(position).getFollowupaction());
 
-        // A target date equal to this marker value is not formatted, so the field keeps whatever
-        // text it already has.
+        // A target date equal to this marker value is not formatted, so the field is left
+        // blank.
         if (!itemList.get(position).getTgtbookdate().equalsIgnoreCase("1900-01-01 00:00:00.0")) {
             holder.txtTargetBookingDate.setText(MyTools.quickDateFormatter("yyyy-MM-dd HH:mm:ss.SSS", "dd/MM/yyy", itemList.get(position).getTgtbookdate()));
+        } else {
+            holder.txtTargetBookingDate.setText("");
         }
 
         // Only the marker value leaves the box unchecked. Any other completion date fills the date
         // field and locks the box checked.
         if (itemList.get(position).getCompletiondate().equalsIgnoreCase("1900-01-01 00:00:00.0")) {
             holder.txtStatus.setChecked(false);
+            holder.txtStatus.setEnabled(true);
+            holder.txtFollowUpDate.setText("");
         } else {
             holder.txtFollowUpDate.setText(MyTools.quickDateFormatter("yyyy-MM-dd HH:mm:ss.SSS", "dd/MM/yyy", itemList.get(position).getCompletiondate()));
             holder.txtStatus.setChecked(true);
