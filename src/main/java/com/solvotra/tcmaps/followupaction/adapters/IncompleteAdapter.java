@@ -65,6 +65,8 @@ public class IncompleteAdapter extends BaseAdapter {
         holder.txtFua.setText(itemList.get(position).getFollowupaction());
         if (!itemList.get(position).getTgtbookdate().equalsIgnoreCase("1900-01-01 00:00:00.0")) {
             holder.txtTargetBookingDate.setText(MyTools.quickDateFormatter("yyyy-MM-dd HH:mm:ss.SSS", "dd/MM/yyy", itemList.get(position).getTgtbookdate()));
+        } else {
+            holder.txtTargetBookingDate.setText("");
         }
 
         // The marker date means no completion yet. Every view state is set in both branches
