@@ -118,6 +118,10 @@ public class FollowUpActionConnection {
                         e.printStackTrace();
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        Intent intent = new Intent(BroadcastStrings.toast);
+                        intent.putExtra("type", BroadcastStrings.toast);
+                        intent.putExtra("statusText", "Unable to read the follow-up actions from the server. Please try again.");
+                        context.sendBroadcast(intent);
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
