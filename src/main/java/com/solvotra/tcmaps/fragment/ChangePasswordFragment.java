@@ -115,6 +115,14 @@ public class ChangePasswordFragment extends Fragment {
 
                 @Override
                 public void onComplete(HttpResponseObject response) {
+                    if (getActivity() == null) {
+                        if (response != null && response.success()) {
+                            fileUtil.savePreference("login password", MyUtil.md5Encrypt(newPwd));
+                            fileUtil.savePreference("first changepw", false);
+                        }
+                        return;
+                    }
+
                     String msg;
 
                     if (response == null) {
