@@ -97,6 +97,7 @@ public class MainFragment_swipelr extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if(activity instanceof ContentChangedListener) ccl = (ContentChangedListener) activity;
 	}
 	
 	@Override
@@ -147,6 +148,14 @@ public class MainFragment_swipelr extends Fragment {
 		util.setFontAwesome(txtAr);
 		util.setFontAwesome(btnMenu);
 		setViewOnClickListener(btnMenu);
+		setViewOnClickListener(row1);
+		setViewOnClickListener(row2);
+		setViewOnClickListener(row3);
+		setViewOnClickListener(row4);
+		setViewOnClickListener(row5);
+		setViewOnClickListener(row6);
+		setViewOnClickListener(row7);
+		setViewOnClickListener(row8);
 		setViewOnLongClickListener(lytUserInfo);
 		
 		MyApplication.setCopyrightVersion(getActivity(), txtFooter);
@@ -190,7 +199,7 @@ public class MainFragment_swipelr extends Fragment {
 					case R.id.lyt_tile6:
 					case R.id.lyt_tile7:
 					case R.id.lyt_tile8:
-						ccl.onContentSelected(row.getId());
+						if(ccl != null) ccl.onContentSelected(row.getId());
 						break;
 				}
 			}
@@ -239,7 +248,7 @@ public class MainFragment_swipelr extends Fragment {
 			lp.setMargins(0, 0, 0, 1);
 			lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-			lytIndicator.addView(indView);
+			lytIndicator.addView(indView, lp);
 		}
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
