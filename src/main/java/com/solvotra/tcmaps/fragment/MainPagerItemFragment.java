@@ -34,7 +34,7 @@ public class MainPagerItemFragment extends Fragment {
 	private MyApplication app;
 	/**
 	 * Defaults to page 1. The framework recreates fragments through the no-arg constructor, so
-	 * after recreation a page built with PAGE_2 comes back as PAGE_1.
+	 * the index is kept in the saved instance state and restored in onCreateView.
 	 */
 	private int pageIndex = 1;
 	private MyUtil util;
@@ -95,6 +95,7 @@ public class MainPagerItemFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = inflater.inflate(R.layout.fragment_main, container, false);
+		if(savedInstanceState != null) pageIndex = savedInstanceState.getInt("pageIndex", pageIndex);
 		fileUtil = FileUtil.getInstance(getActivity());
 		util = MyUtil.getInstance(getActivity());
 		
@@ -159,6 +160,12 @@ public class MainPagerItemFragment extends Fragment {
 		
 		setFormData();
 		return mContext;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pageIndex", pageIndex);
 	}
 
 	@Override
