@@ -68,6 +68,8 @@ public class NotificationFragment extends MyBaseFragment {
             NotificationAdapter adapter = new NotificationAdapter(getActivity(), notifications);
 
             listNotifications.setAdapter(adapter);
+            listNotifications.setVisibility(View.VISIBLE);
+            txtMessage.setVisibility(View.GONE);
 
             setListItemOnClickListener(listNotifications);
         } else {
