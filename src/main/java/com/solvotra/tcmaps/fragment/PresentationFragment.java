@@ -185,8 +185,9 @@ public class PresentationFragment extends MyBaseFragment {
         // manager.
         if (getActivity() == null) return;
 
-        // With no categories, the pager and placeholder visibility are left as they are.
+        // With no categories, the placeholder is shown and the pager and tabs are hidden.
         if (categories.size() == 0) {
+            showPlaceholder(true);
             return;
         }
 
