@@ -210,7 +210,7 @@ public class PriceInstallmentFragment extends SherlockFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s.length() > 0) {
+            if (s.length() > 0 && !".".equals(s.toString())) {
 
                 // For example, a base price of 100000 at 80 percent gives 80000.
                 loanAmount = (activity.getBasePrice()
@@ -248,7 +248,7 @@ public class PriceInstallmentFragment extends SherlockFragment {
             // Reformatting this field's own text would otherwise fire this watcher again.
             et_loan_amount.removeTextChangedListener(this);
             String convertInput;
-            long tempPrice;
+            double tempPrice;
             if (s.length() > 0) {
                 convertInput = s.toString().replace(",", "");
                 percentCalculated = (Double
@@ -266,7 +266,7 @@ public class PriceInstallmentFragment extends SherlockFragment {
 
                 // fill data to control
                 String temp = convertInput;
-                tempPrice = Long.parseLong(temp);
+                tempPrice = Double.parseDouble(temp);
                 // Rewrites the digits with grouping separators. The caret is then moved to the
                 // end, because setText would otherwise reset it.
                 et_loan_amount.setText(myUtil.myDecimalFormat
