@@ -493,8 +493,8 @@ public class PriceListDetailsFragment extends MyBaseFragment {
     /**
      * Returns the NCD as a fraction. Position 0 gives 0. The last position reads the free-text
      * percentage, and a blank box gives 0. Any other entry parses the text before its first "%",
-     * so "25%" gives 0.25. Text that Double.parseDouble cannot read throws NumberFormatException
-     * out of this method.
+     * so "25%" gives 0.25. Free text that Double.parseDouble cannot read, such as a lone ".",
+     * gives 0.
      */
     private double getNcd() {
         double ncd = 0;
@@ -505,7 +505,12 @@ public class PriceListDetailsFragment extends MyBaseFragment {
             // reads the box by position, and the two only agree when that entry is last.
             if (ncdSpinner.getSelectedItemPosition() == ncdSpinner.getCount() - 1) { //last index
                 if (!txt_ncdpercent.getText().toString().equals("")) {
-                    ncd = Double.parseDouble(txt_ncdpercent.getText().toString()) / 100;
+                    try {
+                        ncd = Double.parseDouble(txt_ncdpercent.getText().toString()) / 100;
+                    } catch (NumberFormatException e) {
+                        // A partial entry counts as 0 until it reads as a number.
+                        ncd = 0;
+                    }
                 }
             } else {
                 selectedNcd = ((String) ncdSpinner.getSelectedItem()).split("%")[0];
@@ -545,6 +550,11 @@ public class PriceListDetailsFragment extends MyBaseFragment {
 
             // calculate ontheroad price -/- original insurance comprehensive + new insurance comprehensive
             finalFinalPrice = rounder(finalFinalPrice) - (pricelistItem.getComprehensiveInsurance() - finalCompInsurance);
+
+            // An unticked handling fee is taken out of the total.
+            if (!chkHandlingFee.isChecked()) {
+                finalFinalPrice -= rounder(pricelistItem.getHandlingFee());
+            }
 
             txt_comprehensive_insurance.setText(MyUtil.getFormattedPrice(finalCompInsurance));
 
@@ -909,10 +919,11 @@ public class PriceListDetailsFragment extends MyBaseFragment {
                 PricelistObj placeholder = new PricelistObj();
                 placeholder.setModelDescription(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "pl_select_model"));
 
-                models = pricelistRepository.findBySorted();
+                List<PricelistObj> loadedModels = pricelistRepository.findBySorted();
                 // The prompt is inserted at index 0, so position 0 always means nothing is chosen.
                 // proceedOnType checks that position for each spinner.
-                models.add(0, placeholder);
+                loadedModels.add(0, placeholder);
+                list = loadedModels;
             } else {
                 String modelId = (String) getSelectedSpinnerItemValue(modelSpinner);
                 String variantId = (String) getSelectedSpinnerItemValue(variantSpinner);
@@ -923,11 +934,12 @@ public class PriceListDetailsFragment extends MyBaseFragment {
                     PricelistObj placeholder = new PricelistObj();
                     placeholder.setVariantDescription(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "pl_select_variant"));
 
-                    variants = pricelistRepository.findVariantsForSpinner(modelId);
-                    variants.add(0, placeholder);
+                    List<PricelistObj> loadedVariants = pricelistRepository.findVariantsForSpinner(modelId);
+                    loadedVariants.add(0, placeholder);
+                    list = loadedVariants;
 
                     //strip the brand name from variant descriptions that differ from the model description
-                    for (PricelistObj i : variants) {
+                    for (PricelistObj i : loadedVariants) {
                         // Null descriptions count as empty. If a variant's description differs
                         // from its model's, ignoring case, every case-insensitive match of the
                         // pattern is removed and the result is trimmed. A description equal to the
@@ -954,7 +966,8 @@ public class PriceListDetailsFragment extends MyBaseFragment {
                     placeholder.setValue(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "pl_select_region"));
 
                     List<PricelistObj> lst = pricelistRepository.findRegionsForSpinner(modelId, variantId);
-                    regions = new ArrayList<>();
+                    List<SimpleDomain> loadedRegions = new ArrayList<>();
+                    list = loadedRegions;
                     for (PricelistObj pricelistObj : lst) {
                         // One lookup is made per region id, and ids with no row in
                         // pricelist_regions are dropped. The prompt is inserted after the loop so
@@ -962,38 +975,40 @@ public class PriceListDetailsFragment extends MyBaseFragment {
                         List<SimpleDomain> sdList = pricelistRepository.findBy("pricelist_regions", "region_id", Long.valueOf(pricelistObj.getRegionId()));
                         if (sdList.size() > 0) {
                             SimpleDomain sd = sdList.get(0);
-                            regions.add(sd);
+                            loadedRegions.add(sd);
                         }
                     }
-                    regions.add(0, placeholder);
+                    loadedRegions.add(0, placeholder);
                 } else if (spinner.equals(ownertypeSpinner)) {
                     SimpleDomain placeholder = new SimpleDomain();
                     placeholder.setValue(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "pl_select_ownership"));
 
                     List<PricelistObj> lst = pricelistRepository.findOwnertypesForSpinner(modelId, variantId, regionId);
-                    ownertypes = new ArrayList<>();
+                    List<SimpleDomain> loadedOwnertypes = new ArrayList<>();
+                    list = loadedOwnertypes;
                     for (PricelistObj pricelistObj : lst) {
                         List<SimpleDomain> sdList = pricelistRepository.findBy("pricelist_ownertypes", "ownertype_id", Long.valueOf(pricelistObj.getOwnershipTypeId()));
                         if (sdList.size() > 0) {
                             SimpleDomain sd = sdList.get(0);
-                            ownertypes.add(sd);
+                            loadedOwnertypes.add(sd);
                         }
                     }
-                    ownertypes.add(0, placeholder);
+                    loadedOwnertypes.add(0, placeholder);
                 } else if (spinner.equals(finishesSpinner)) {
                     SimpleDomain placeholder = new SimpleDomain();
                     placeholder.setValue(languageRepository.getTextLabel(FileUtil.getCurrentLocale(getActivity()), "pl_select_finish"));
 
                     List<PricelistObj> lst = pricelistRepository.findFinishesForSpinner(modelId, variantId, regionId, ownertypeId);
-                    finishes = new ArrayList<>();
+                    List<SimpleDomain> loadedFinishes = new ArrayList<>();
+                    list = loadedFinishes;
                     for (PricelistObj pricelistObj : lst) {
                         List<SimpleDomain> sdList = pricelistRepository.findBy("pricelist_finishes", "finishes_id", Long.valueOf(pricelistObj.getFinishesId()));
                         if (sdList.size() > 0) {
                             SimpleDomain sd = sdList.get(0);
-                            finishes.add(sd);
+                            loadedFinishes.add(sd);
                         }
                     }
-                    finishes.add(0, placeholder);
+                    loadedFinishes.add(0, placeholder);
                 }
             }
 
@@ -1003,14 +1018,19 @@ public class PriceListDetailsFragment extends MyBaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             if (spinner.equals(modelSpinner)) {
+                models = list;
                 setSpinner(spinner, models);
             } else if (spinner.equals(variantSpinner)) {
+                variants = list;
                 setSpinner(spinner, variants);
             } else if (spinner.equals(regionSpinner)) {
+                regions = list;
                 setSpinner(spinner, regions);
             } else if (spinner.equals(ownertypeSpinner)) {
+                ownertypes = list;
                 setSpinner(spinner, ownertypes);
             } else if (spinner.equals(finishesSpinner)) {
+                finishes = list;
                 setSpinner(spinner, finishes);
             }
 
