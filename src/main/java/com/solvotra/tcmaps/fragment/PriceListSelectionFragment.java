@@ -53,6 +53,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 	private static int selectedRegionIndex = 0;
 	private static int selectedOwnertypeIndex = 0;
     private static int selectedFinishesIndex = 0;
+    private int[] restoredIndices;
     
 	private PricelistRepository pricelistRepository;
 	private PricelistAccessoryRepository pricelistAccessoryRepository;
@@ -88,6 +89,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 		checkSavedState(savedInstanceState);		
 		setViewOnClickListener(btnSearch);
 		setupSpinner();
+		restoreSelection(modelSpinner, 0);
 		displayLastSyncDate();
 		
 		return contextView;
@@ -116,7 +118,17 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 			selectedRegionIndex = Integer.parseInt(indexArr[2]);
 			selectedOwnertypeIndex = Integer.parseInt(indexArr[3]);
 			selectedFinishesIndex = Integer.parseInt(indexArr[4]);
+			restoredIndices = new int[] {selectedModelIndex, selectedVariantIndex, selectedRegionIndex, selectedOwnertypeIndex, selectedFinishesIndex};
 		}
+	}
+	
+	private void restoreSelection(Spinner spinner, int level) {
+		if(restoredIndices == null || restoredIndices[level] >= spinner.getCount()) return;
+		Spinner[] upper = {modelSpinner, variantSpinner, regionSpinner, ownertypeSpinner};
+		for(int i = 0; i < level; i++) {
+			if(upper[i].getSelectedItemPosition() != restoredIndices[i]) return;
+		}
+		spinner.setSelection(restoredIndices[level]);
 	}
 	
 	/**
@@ -245,6 +257,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 			variants = pricelistRepository.findVariantsForSpinner(modelId);
 			variants.add(0, obj);
 			setSpinner(variantSpinner, variants);
+			restoreSelection(variantSpinner, 1);
 		} else if(spinner.equals(variantSpinner)) {
 			SimpleDomain simpleDomain = new SimpleDomain();
 			simpleDomain.setValue("Select a region");
@@ -263,6 +276,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 			// chosen".
 			regions.add(0, simpleDomain);
 			setSpinner(regionSpinner, regions);
+			restoreSelection(regionSpinner, 2);
 		} else if(spinner.equals(regionSpinner)) {
 			SimpleDomain simpleDomain = new SimpleDomain();
 			simpleDomain.setValue("Select an ownership type");
@@ -277,6 +291,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 			}
 			ownertypes.add(0, simpleDomain);
 			setSpinner(ownertypeSpinner, ownertypes);
+			restoreSelection(ownertypeSpinner, 3);
 		} else if(spinner.equals(ownertypeSpinner)) {
 			SimpleDomain simpleDomain = new SimpleDomain();
 			simpleDomain.setValue("Select a finishes type");
@@ -291,6 +306,7 @@ public class PriceListSelectionFragment extends MyBaseFragment {
 			}
 			finishes.add(0, simpleDomain);
 			setSpinner(finishesSpinner, finishes);
+			restoreSelection(finishesSpinner, 4);
 		}
 	}
 	
