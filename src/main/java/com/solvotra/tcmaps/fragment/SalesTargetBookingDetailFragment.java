@@ -147,6 +147,7 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                 while (c.moveToNext()) {
                     booking.add(new BookingDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
+                c.close();
                 if(adapter == null){
                     adapter = new SalesTargetBookingSQLAdapter(getActivity());
                 }
