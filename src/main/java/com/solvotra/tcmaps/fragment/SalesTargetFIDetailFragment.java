@@ -155,6 +155,7 @@ public class SalesTargetFIDetailFragment extends Fragment {
                 while (c.moveToNext()) {
                     fi.add(new FIDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
+                c.close();
                 if(adapter == null){
                     adapter = new SalesTargetFISQLAdapter(getActivity());
                 }
