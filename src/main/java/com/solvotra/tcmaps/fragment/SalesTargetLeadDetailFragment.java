@@ -164,6 +164,7 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                 while (c.moveToNext()) {
                     lead.add(new LeadDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
+                c.close();
                 if(adapter == null){
                     adapter = new SalesTargetLeadSQLAdapter(getActivity());
                 }
