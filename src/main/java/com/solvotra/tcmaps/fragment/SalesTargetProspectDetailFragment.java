@@ -141,11 +141,7 @@ public class SalesTargetProspectDetailFragment extends Fragment {
                 while (c.moveToNext()) {
                     prospect.add(new ProspectDetailListSQL(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)) );
                 }
-                    // getActivity() is read here on the worker thread. If the fragment is already
-                    // detached, it returns null at this point.
-                    if (adapter == null) {
-                        adapter = new SalesTargetProspectSQLAdapter(getActivity());
-                    }
+                c.close();
                         Log.d("meow",  "11111111111111111111");
                 return total;
             }
@@ -158,6 +154,9 @@ public class SalesTargetProspectDetailFragment extends Fragment {
                 if (getActivity() != null) {
                     // The first load attaches the adapter, and later loads only notify it so the
                     // list keeps its scroll position.
+                    if (adapter == null) {
+                        adapter = new SalesTargetProspectSQLAdapter(getActivity());
+                    }
                     adapter.setData(prospect);
                     if (listViewProspect.getAdapter() == null) {
                         listViewProspect.setAdapter(adapter);
