@@ -165,6 +165,8 @@ public class StockListByRegionFragment extends SherlockFragment implements Stock
 			Log.d("NISSAN", "Exception (StockListByRegionFragment): no car selected");
 		} else {
 			if (util.isInternetAvailable()) {
+			} else {
+				fetchLocationsFromDb();
 			}
 		}
 	}
