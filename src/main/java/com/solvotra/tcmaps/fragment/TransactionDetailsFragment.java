@@ -160,11 +160,12 @@ public class TransactionDetailsFragment extends Fragment  {
 	}
 
 	/**
-	 * Appends, for each package in repository order, a header and then that package's accessory
+	 * Clears the accessory rows, then adds, for each package in repository order, a header and then that package's accessory
 	 * rows. A package named "" gets no header, so its rows appear directly under the previous
 	 * group.
 	 */
 	private void setAccessories() { 
+		lytAccessories.removeAllViews();
 		List<String> packages = tranxAccessoryRepository.findAllPackagesByBookingId(transaction.getBookingId()); 
 		 
 		for(String pkg : packages) {  
