@@ -26,6 +26,8 @@ public class VehicleDetailsFragment extends Fragment {
     private long carId;
     private String detailsType;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private static final String STATE_CAR_ID = "carId";
+    private static final String STATE_DETAILS_TYPE = "detailsType";
 
     public VehicleDetailsFragment() {
 
@@ -52,7 +54,11 @@ public class VehicleDetailsFragment extends Fragment {
 
         CarDetailsRepository carDetailsRepository = new CarDetailsRepository(getActivity());
         // carId and detailsType come only from the constructor or the setter. After recreation
-        // through the no-arg constructor they are 0 and null.
+        // through the no-arg constructor they are restored from the saved state.
+        if (savedInstanceState != null) {
+            this.carId = savedInstanceState.getLong(STATE_CAR_ID, this.carId);
+            this.detailsType = savedInstanceState.getString(STATE_DETAILS_TYPE, this.detailsType);
+        }
         List<CarDetails> list = carDetailsRepository.findByCarIdAndDetailsType(this.carId, this.detailsType);
         ViewPager pager = (ViewPager) context.findViewById(R.id.vehicle_pager);
         // The pages are nested fragments, so they must use the child fragment manager.
@@ -65,6 +71,13 @@ public class VehicleDetailsFragment extends Fragment {
 
     public void setDetailsType(String detailsType) {
         this.detailsType = detailsType;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_CAR_ID, this.carId);
+        outState.putString(STATE_DETAILS_TYPE, this.detailsType);
     }
 
     @Override
