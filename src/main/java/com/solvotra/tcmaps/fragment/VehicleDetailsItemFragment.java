@@ -109,13 +109,17 @@ public class VehicleDetailsItemFragment extends Fragment {
         this.leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pager.setCurrentItem((pager.getCurrentItem() - 1), true);
+                if(pager != null) {
+                    pager.setCurrentItem((pager.getCurrentItem() - 1), true);
+                }
             }
         });
         this.rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pager.setCurrentItem((pager.getCurrentItem() + 1), true);
+                if(pager != null) {
+                    pager.setCurrentItem((pager.getCurrentItem() + 1), true);
+                }
             }
         });
 
@@ -196,8 +200,8 @@ public class VehicleDetailsItemFragment extends Fragment {
 
             }
 
-            // Branches are tested in order, so the low positions win on short lists. With dataSize
-            // 3, position 1 takes the second branch rather than the dataSize - 2 branch.
+            // Branches are tested in order. With dataSize 3, position 1 takes the second branch
+            // rather than the dataSize - 2 branch; with dataSize 2, position 1 is the last page.
             @Override
             public void onPageSelected(int position) {
                 if(position == 0) {
@@ -215,7 +219,7 @@ public class VehicleDetailsItemFragment extends Fragment {
                     txt = rl.getChildAt(1);
                     txt.setVisibility(View.INVISIBLE);
 
-                } else if(position == 1) {
+                } else if(position == 1 && position != dataSize - 1) {
                     RelativeLayout rl = (RelativeLayout) pager.getChildAt(1);
                     View txt = rl.getChildAt(1);
                     txt.setVisibility(View.VISIBLE);
