@@ -163,12 +163,14 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                             if (percentage == 100) {
                                 View vCheck = null;
                                 isDownloading = false;
-                                // getChildAt indexes the laid-out row views, and this loop treats
-                                // that index as the video position. A row that is not laid out
-                                // gives null here, and the resulting exception is caught and
-                                // logged below.
+                                // getChildAt indexes the laid-out row views, so the video
+                                // position is offset by the first visible one. A row that is not
+                                // laid out gives null here and is skipped.
                                 for (int i = 0; i < list.getCount(); i++) {
-                                    vCheck = list.getChildAt(i);
+                                    vCheck = list.getChildAt(i - list.getFirstVisiblePosition());
+                                    if (vCheck == null) {
+                                        continue;
+                                    }
                                     ProgressBar circleProgressBar = (ProgressBar) vCheck
                                             .findViewById(R.id.customProgressBar);
                                     ImageButton btnVideoView = (ImageButton) vCheck
@@ -223,7 +225,13 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                         if (isDownFail) {
                             View vCheck = null;
                             for (int i = 0; i < list.getCount(); i++) {
-                                vCheck = list.getChildAt(i);
+                                if (i == vidPosition) {
+                                    isDownloading = false;
+                                }
+                                vCheck = list.getChildAt(i - list.getFirstVisiblePosition());
+                                if (vCheck == null) {
+                                    continue;
+                                }
                                 ProgressBar circleProgressBar = (ProgressBar) vCheck
                                         .findViewById(R.id.customProgressBar);
                                 ImageButton btnVideoView = (ImageButton) vCheck
@@ -231,7 +239,6 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
 
                                 if (i == vidPosition) {
                                     btnVideoView.setBackgroundResource(R.drawable.selector_btn_download);
-                                    isDownloading = false;
                                 }
 
                                 circleProgressBar.setVisibility(View.INVISIBLE);
@@ -604,7 +611,9 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
         name.setTextColor(getResources().getColor(R.color.black));
         if (details != null && details.size() > 0) {
             mCurrentColor = details.get(0).getDesc();
-            name.setTextColor(Color.parseColor(details.get(0).getDesc()));
+            if (!TextUtils.isEmpty(mCurrentColor) && !"null".equals(mCurrentColor)) {
+                name.setTextColor(Color.parseColor(details.get(0).getDesc()));
+            }
         }
     }
 
@@ -952,7 +961,10 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                         // already stored; the rest are dimmed to 0.2 alpha and made unclickable
                         // until the download ends.
                         for (int i = 0; i < list.getCount(); i++) {
-                            View vCheck = list.getChildAt(i);
+                            View vCheck = list.getChildAt(i - list.getFirstVisiblePosition());
+                            if (vCheck == null) {
+                                continue;
+                            }
                             ProgressBar circleProgressBar = (ProgressBar) vCheck
                                     .findViewById(R.id.customProgressBar);
                             ImageButton btnVideo = (ImageButton) vCheck.findViewById(R.id.btnVideo);
@@ -964,8 +976,8 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                                 btnVideo.setAlpha(1);
                             } else {
                                 circleProgressBar.setVisibility(View.INVISIBLE);
-                                // The child index is used as the index into carVideoList, the same
-                                // list the video dialog's adapter was built from.
+                                // The row position i is used as the index into carVideoList, the
+                                // same list the video dialog's adapter was built from.
                                 if (fileUtil.fileExistInExternalStorage("TCSA/TCSA Videos",
                                         carVideoList.get(i).getVideoFileName())) {
                                     btnVideo.setClickable(true);
@@ -994,7 +1006,10 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
                     // Stopping resets the stopped row to the download icon and re-enables every
                     // row.
                     for (int i = 0; i < list.getCount(); i++) {
-                        vCheck = list.getChildAt(i);
+                        vCheck = list.getChildAt(i - list.getFirstVisiblePosition());
+                        if (vCheck == null) {
+                            continue;
+                        }
                         ProgressBar circleProgressBar = (ProgressBar) vCheck
                                 .findViewById(R.id.customProgressBar);
                         ImageButton btnVideo = (ImageButton) vCheck.findViewById(R.id.btnVideo);
@@ -1215,11 +1230,6 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
     @Override
     public void onPause() {
         super.onPause();
-        // cancel(true) interrupts the load. A cancelled task does not run onPostExecute, so the
-        // progress bar and toggle are not updated by it.
-        if (load360ImagesTask != null) {
-            load360ImagesTask.cancel(true);
-        }
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass, Context mCon) {
@@ -1237,6 +1247,11 @@ public class VehicleSummaryFragment extends Fragment implements ServiceInvoker {
         // Releases the image and the attacher when the view goes away, so frames are not held
         // until onDestroy.
         super.onDestroyView();
+        // cancel(true) interrupts the load. A cancelled task does not run onPostExecute, so it
+        // does not touch the views once they are gone.
+        if (load360ImagesTask != null) {
+            load360ImagesTask.cancel(true);
+        }
         picture.setImageDrawable(null);
         photoViewAttacher.cleanup();
         System.gc();
