@@ -126,6 +126,10 @@ public class VehicleListAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                //skip the result if the view has been handed to a newer load
+                if (picture.getTag() != this) {
+                    return;
+                }
                 if (bitmap == null) {
                     //set placeholder when no image is available
                     picture.setImageDrawable(context.getResources().getDrawable(R.drawable.no_available_image));
@@ -139,6 +143,7 @@ public class VehicleListAdapter extends BaseAdapter {
         };
         // The thread pool runs loads in parallel instead of AsyncTask's default serial executor,
         // so one slow image doesn't hold back other rows.
+        picture.setTag(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
