@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     private static WindowManager wm;
     private static final int DELAY_INTERVAL = 2000;
     private static View overlay;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,7 +49,6 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 caller.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 caller.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -93,6 +94,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     }
 
     private void removeOverlayPopup(){
+        handler.removeCallbacksAndMessages(null);
         if (overlay != null){
             // Nulling the field makes a repeat call, such as IDLE after OFFHOOK, do nothing.
             wm.removeViewImmediate(overlay);
