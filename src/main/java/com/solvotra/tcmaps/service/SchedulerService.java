@@ -20,6 +20,7 @@ public class SchedulerService extends Service {
 
 	private FileUtil fileUtil;
 	private GCMService gcmService;
+	private ScheduledExecutorService registrationScheduler;
 
 	public static final String TASK_GCM_REGISTRATION = "gcm registration";
 
@@ -53,11 +54,16 @@ public class SchedulerService extends Service {
 	// retries the registration id upload every 5 seconds until it succeeds
 	private void runGcmRegistrationScheduler() {
 
+		if (registrationScheduler != null) {
+			registrationScheduler.shutdown();
+		}
 		final ScheduledExecutorService scheduler = Executors
 				.newScheduledThreadPool(1);
+		registrationScheduler = scheduler;
 
 		// The first run is after 2 seconds, then every 5 seconds. A run does nothing unless "gcm
-		// need retry" is true, and the schedule stops only after an upload reports success.
+		// need retry" is true; the schedule stops after an upload reports success, when a new start
+		// replaces it, or when the service is destroyed.
 		scheduler.scheduleAtFixedRate(new Runnable() {
 
 			@Override
@@ -104,5 +110,13 @@ public class SchedulerService extends Service {
 
 			}
 		}, 2, 5, TimeUnit.SECONDS);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (registrationScheduler != null) {
+			registrationScheduler.shutdown();
+		}
+		super.onDestroy();
 	}
 }
