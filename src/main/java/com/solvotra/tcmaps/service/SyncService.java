@@ -63,7 +63,8 @@ public class SyncService extends Service {
     private static int runningNumber = 0;
     /**
      * Static, so a listener registered by sync() is still found by whichever service instance
-     * handles the intent. An entry is removed only when a task reports completion.
+     * handles the intent. An entry is removed when a task reports completion, or when the call
+     * starts no task.
      */
     private static HashMap<Long, OnSyncingListener> listeners = new HashMap<>();
 
@@ -86,6 +87,10 @@ public class SyncService extends Service {
         // runningNumber keeps apart up to 100 calls with the same requestCode in the same
         // millisecond.
         long mappedRequestCode = Long.parseLong("" + (System.currentTimeMillis() + requestCode + runningNumber));
+        // A key already in use is moved up until it is free.
+        while (listeners.containsKey(mappedRequestCode)) {
+            mappedRequestCode++;
+        }
         i.putExtra("syncType", syncType);
         i.putExtra("requestCode", requestCode);
         i.putExtra("mappedRequestCode", mappedRequestCode);
@@ -121,6 +126,7 @@ public class SyncService extends Service {
                 startSyncing(syncType, requestCode, mappedRequestCode, taskType, listener);
             } else {
                 Log.e("NISSAN", EXCEPTION + ", Invalid sync type detected! - " + syncType);
+                listeners.remove(mappedRequestCode);
             }
         } else {
             Log.e("NISSAN", EXCEPTION + " no bundle found");
@@ -173,6 +179,9 @@ public class SyncService extends Service {
             case TYPE_BRANCH: tasks.add(branchSyncTask); break;
             case TYPE_MATRIX: tasks.add(matrixSyncTask); break;
             case TYPE_CONTACT: syncContacts(getSyncListener(requestCode, mappedRequestCode, TYPE_CONTACT, listener)); break;
+        }
+        if (tasks.isEmpty() && syncType != TYPE_CONTACT) {
+            listeners.remove(mappedRequestCode);
         }
         for (AsyncTask task : tasks) {
             // Serial runs the tasks one after another in list order. The thread pool may run them
