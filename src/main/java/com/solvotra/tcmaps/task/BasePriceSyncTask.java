@@ -105,6 +105,7 @@ public class BasePriceSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 
             // Both lists are written inside one transaction.
             Repository.beginTransaction();
+            try {
             for (int i = 0; i < jsonModelBasePrices.length(); i++) {
                 JSONObject jsonModelBasePrice = jsonModelBasePrices.optJSONObject(i);
                 ModelBasePrice modelBasePrice = new ModelBasePrice();
@@ -131,11 +132,14 @@ public class BasePriceSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
                 feeTypeItem.setIs_delete(jsonFeeType.optInt("isDelete"));
                 feeTypeRepository.save(feeTypeItem);
             }
-            Repository.endTransaction();
+            } finally {
+                Repository.endTransaction();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("NISSAN", "Exception (BasePriceSyncTask): saveModelBasePrice" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
