@@ -54,9 +54,10 @@ public class BranchSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
             saveData(response);
 
         } catch (Exception e) {
-            // The exception is logged and the response so far is still returned. onPostExecute
-            // checks only response.success().
+            // The exception is logged and null is returned, so onPostExecute stores no sync
+            // date.
             Log.d("NISSAN", EXCEPTION + e.getMessage());
+            response = null;
         }
         return response;
     }
@@ -76,6 +77,7 @@ public class BranchSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
             // An empty list sets both counts to -1, so reachedMaxCount is true at once.
             counter.setMaxCount(body.length());
             Repository.beginTransaction();
+            try {
             for (int i = 0; i < body.length(); i++) {
                 JSONObject jsonObject = body.getJSONObject(i);
                 Branch branch = new Branch();
@@ -89,7 +91,9 @@ public class BranchSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
                 // One progress update per row, e.g. row 3 of 12 reports 25.
                 publishProgress();
             }
-            Repository.endTransaction();
+            } finally {
+                Repository.endTransaction();
+            }
         }
     }
 
