@@ -85,6 +85,8 @@ public class DownloadARAppTask extends StandardAsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		Log.d("NISSAN", "Downloading AR app");
+		FileOutputStream fos = null;
+		InputStream input = null;
 		try {
 			Log.d("NISSAN", Environment.getExternalStorageDirectory() + "/download/");
 			response = downloadBinaryService.downloadARApp(car);
@@ -101,9 +103,9 @@ public class DownloadARAppTask extends StandardAsyncTask<Void, Void, Void> {
 
 			File outputFile = getApkFile(file);
 
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 
-			InputStream input = response.getRawResponse();
+			input = response.getRawResponse();
 
 			int read = 0;
 			byte[] buffer = new byte[1024];
@@ -130,7 +132,19 @@ public class DownloadARAppTask extends StandardAsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			Log.e("NISSAN", "Download App error: " + e.getMessage());
 			e.printStackTrace();
+			response = null;
 
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				Log.e("NISSAN", EXCEPTION + e.getMessage());
+			}
+			try {
+				if (input != null) input.close();
+			} catch (IOException e) {
+				Log.e("NISSAN", EXCEPTION + e.getMessage());
+			}
 		}
 
 		return null;
