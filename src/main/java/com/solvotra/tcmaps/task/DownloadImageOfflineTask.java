@@ -64,7 +64,11 @@ public class DownloadImageOfflineTask extends StandardAsyncTask<String, String, 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			FileInputStream streamIn = new FileInputStream(imagePath);
-			image = BitmapFactory.decodeStream(streamIn, null, options);
+			try {
+				image = BitmapFactory.decodeStream(streamIn, null, options);
+			} finally {
+				streamIn.close();
+			}
 
 			if(image != null){
 				fileUtil.saveImage(imgUrl, image);
