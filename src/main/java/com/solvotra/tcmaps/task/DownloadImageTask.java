@@ -106,6 +106,13 @@ public class DownloadImageTask extends StandardAsyncTask<String, Void, HttpRespo
 						Log.e("NISSAN", EXCEPTION + error.getMessage());
 					} catch(Exception e){
 						Log.e("NISSAN", EXCEPTION + e.getMessage());
+					} finally {
+						if (streamIn != null) {
+							try {
+								streamIn.close();
+							} catch (Exception ignored) {
+							}
+						}
 					}
 					if(bmp != null){
 						Log.e("aaa", "file.getPath(): "+file.getPath());
@@ -116,11 +123,14 @@ public class DownloadImageTask extends StandardAsyncTask<String, Void, HttpRespo
 		        } finally {
 		            output.close();
 		            file.delete();
+		            response.getRawResponse().close();
 				}
 	        } catch(OutOfMemoryError error){
 				Log.e("NISSAN", EXCEPTION + error.getMessage());
+				return null;
 	        } catch(Exception e){
 				e.printStackTrace();
+				return null;
 	        }
 			
 		}catch(OutOfMemoryError error){
