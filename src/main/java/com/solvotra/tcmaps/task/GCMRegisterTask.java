@@ -41,7 +41,7 @@ public class GCMRegisterTask extends AsyncTask<Void, Void, Void>{
 		}catch(Exception e){
 			
 			e.printStackTrace();
-			Log.e("NISSAN", e.getMessage());
+			Log.e("NISSAN", String.valueOf(e.getMessage()));
 			
 		}
 		
