@@ -61,10 +61,10 @@ public class InterestSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
             saveData(response);
         } catch (Exception ex) {
             Log.d("AUTOCORP", EXCEPTION + ex.getMessage());
+            response = null;
         }
 
-        // Null if the request itself threw. If saving threw afterwards, the received response is
-        // still returned, so onPostExecute judges success by the server reply alone.
+        // Null if the request or saving threw, so onPostExecute records no new sync date.
         return response;
     }
 
@@ -84,6 +84,7 @@ public class InterestSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
             counter.setMaxCount(arr.length());
             // All rows of one reply are written inside a single repository transaction.
             Repository.beginTransaction();
+            try {
             for(int i = 0; i < arr.length(); i++) {
                 JSONObject temp = arr.getJSONObject(i);
 
@@ -109,7 +110,9 @@ public class InterestSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
                 // percentage.
                 publishProgress();
             }
-            Repository.endTransaction();
+            } finally {
+                Repository.endTransaction();
+            }
         }
     }
 
@@ -126,10 +129,9 @@ public class InterestSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
     @Override
     protected void onPostExecute(HttpResponseObject response) {
         if(response != null && response.success()) {
-            Date d = new Date();
-            long mills = d.getTime();
-            // Device time at completion is stored, not a server time. It is the value sent as
-            // syncDate on the next run.
+            long mills = currentDateTime;
+            // Device time taken when the task was created, before the request, is stored, not a
+            // server time. It is the value sent as syncDate on the next run.
             fileUtil.savePreference("interest lastsync date", mills);
             fileUtil.savePreference("interest firstsync", (boolean) true);
         }
