@@ -1,6 +1,7 @@
 package com.solvotra.tcmaps.task;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.braratra.inglablib.db.Repository;
@@ -64,6 +65,7 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
             saveData(response);
         } catch (Exception ex) {
             Log.d("AUTOCORP", EXCEPTION + ex.getMessage());
+            response = null;
         }
 
         return response;
@@ -80,6 +82,10 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
         if(response != null && response.success()) {
 
             Log.d("AUTOCORP", "interests full response = " + response.getResponse());
+            // an empty reply means nothing changed since the last sync
+            if (TextUtils.isEmpty(response.getResponse())) {
+                return;
+            }
 
             // This reply is a bare JSON array, whereas the interest and matrix replies wrap their
             // rows under "body".
@@ -109,6 +115,7 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
             }
             catch (Exception ex){
                 Log.e("AUTOCORP",ex.getMessage());
+                throw ex;
             }
             finally {
                 // Runs on both the normal and the failing path, so the transaction is always ended
@@ -132,7 +139,7 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
     protected void onPostExecute(HttpResponseObject response) {
         if(response != null && response.success()) {
             Date d = new Date();
-            long mills = d.getTime();
+            long mills = currentDateTime;
             fileUtil.savePreference("language lastsync date", mills);
             fileUtil.savePreference("language firstsync", (boolean) true);
         }
