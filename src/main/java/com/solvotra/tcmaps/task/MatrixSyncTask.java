@@ -55,6 +55,7 @@ public class MatrixSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
             response = matrixService.getMatrix(reqElem);
             saveData(response);
         } catch (Exception ex) {
+            response = null;
             ex.printStackTrace();
             Log.d("AUTOCORP e", (new StringBuilder()).append(EXCEPTION).append(ex.getMessage()).toString());
         }
@@ -76,9 +77,10 @@ public class MatrixSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
             // is stored below.
             counter.setMaxCount(arr.length());
             Repository.beginTransaction();
+            try {
             if(arr != null){
                 // Only body[0] is read. An empty body throws here, so nothing is deleted or saved,
-                // while onPostExecute still records the sync when the reply succeeded.
+                // and the sync is not recorded.
                 JSONObject temp = arr.getJSONObject(0);
                 JSONArray jacc =  temp.optJSONArray("accessMatrixes");
                 // Without an "accessMatrixes" list the stored rows stay untouched. With one, even
@@ -115,7 +117,9 @@ public class MatrixSyncTask extends StandardAsyncTask<Void, Void, HttpResponseOb
                     }
                 }
             }
-            Repository.endTransaction();
+            } finally {
+                Repository.endTransaction();
+            }
         }
     }
 
