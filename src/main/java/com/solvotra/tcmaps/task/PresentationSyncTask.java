@@ -86,15 +86,15 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 			this.maxCount = maxCount;
 		}
 
-		private boolean reachedMaxCount() {
+		private synchronized boolean reachedMaxCount() {
 			return count == maxCount;
 		}
 
-		private void increment() {
+		private synchronized void increment() {
 			setCount(getCount() + 1);
 		}
 
-		private void increment(int i) {
+		private synchronized void increment(int i) {
 			setCount(getCount() + i);
 		}
 	}
@@ -202,6 +202,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 			JSONArray array = json.optJSONArray("body");
 
 			Repository.beginTransaction();
+			try {
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
@@ -215,7 +216,9 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 				categoryRepository.save(category);
 			}
 
-			Repository.endTransaction();
+			} finally {
+				Repository.endTransaction();
+			}
 		} catch (JSONException e) {
 			Log.e("NISSAN", "Exception (PresentationSyncTask): save ordering" + e.getMessage());
 
@@ -231,7 +234,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 
 		allCount.setCount(0);
 		doneCount.setCount(0);
-		doneCount.setMaxCount(0);
+		doneCount.setMaxCount(valueObj == 0 ? doneCount.getMaxCount() : 0);
 		/** Find the total number of all data/image download **/
 		if ((!fullSync && (status.equalsIgnoreCase("new") || status.equalsIgnoreCase("updated") || status.equalsIgnoreCase("deleted"))) || fullSync) {
 			allCount.increment();
@@ -337,9 +340,12 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 						carRepository.deleteBy("presentation_id", car.getPresentationId());
 					} else {
 						// An unrecognised delta status skips the detail sync and counts one step.
-						toSync = false;
-						doneCount.increment();
-						updateSyncProcessFlag();
+						if (toSync) {
+							toSync = false;
+							doneCount.setMaxCount(doneCount.getMaxCount() + 1);
+							doneCount.increment();
+							updateSyncProcessFlag();
+						}
 					}
 				}
 			}
@@ -505,6 +511,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 						updateSyncProcessFlag();
 					}
 				}
+				executor.shutdown();
 			}
 		} else if (type.equalsIgnoreCase("video")) {
 			// Videos download nothing; each entry counts one step right away.
@@ -634,6 +641,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 					updateSyncProcessFlag();
 				}
 			}
+			executor.shutdown();
 		}
 
 	}
@@ -722,7 +730,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 	}
 
 	/*------- Progress related ---------*/
-	private void updateSyncProcessFlag() {
+	private synchronized void updateSyncProcessFlag() {
 		// Every step ends here. When the current car's counters match, the next car starts; after
 		// the last car, completion fires once and the first-sync flag and next sync date are
 		// saved.
@@ -766,7 +774,7 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 		if (r != null && r.success()) {
 			// A successful run reports completion here only if the counters already match;
 			// otherwise updateSyncProcessFlag reports it when the last download finishes.
-			if (syncCompleted()) {
+			if (syncCompleted() && !isCallbackfire) {
 				onCompleteCallback(r);
 			}
 		} else {
