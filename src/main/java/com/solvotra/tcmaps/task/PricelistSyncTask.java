@@ -176,6 +176,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 					// All rows of this step are written inside one transaction. Criteria category
 					// 2 holds regions, 3 ownership types and 4 finishes.
 					Repository.beginTransaction();
+					try {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject j = arr.optJSONObject(i);
 						SimpleDomain obj = new SimpleDomain();
@@ -186,7 +187,9 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 						regionCount.increment();
 						updateSyncProcessFlag();
 					}
-					Repository.endTransaction();
+					} finally {
+						Repository.endTransaction();
+					}
 				}
 			} else {
 				regionCount.setDone(true);
@@ -214,6 +217,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 					ownertypeCount.setMaxCount(arr.length());
 					
 					Repository.beginTransaction();
+					try {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject j = arr.optJSONObject(i);
 						SimpleDomain obj = new SimpleDomain();
@@ -224,7 +228,9 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 						ownertypeCount.increment();
 						updateSyncProcessFlag();
 					}
-					Repository.endTransaction();
+					} finally {
+						Repository.endTransaction();
+					}
 				}
 			} else {
 				ownertypeCount.setDone(true);
@@ -251,6 +257,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 					finishesCount.setMaxCount(arr.length());
 					
 					Repository.beginTransaction();
+					try {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject j = arr.optJSONObject(i);
 						SimpleDomain obj = new SimpleDomain();
@@ -261,7 +268,9 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 						finishesCount.increment();
 						updateSyncProcessFlag();
 					}
-					Repository.endTransaction();
+					} finally {
+						Repository.endTransaction();
+					}
 				}
 			} else {
 				finishesCount.setDone(true);
@@ -303,6 +312,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 					// below remain afterwards.
 					pricelistRepository.deleteAll();
 					Repository.beginTransaction();
+					try {
 					for (int i = 0; i < arr.length(); i++) {
 
 						JSONObject json1 = arr.getJSONObject(i);
@@ -351,12 +361,15 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 						}
 
 					}
-					Repository.endTransaction();
+					} finally {
+						Repository.endTransaction();
+					}
 
 					updateSyncProcessFlag();
 				}
 			} catch (Exception e) {
 				Log.e("NISSAN", "Exception: (savePricelist) - " + e.getLocalizedMessage());
+				response = null;
 			}
 		} else {
 			pricelistCount.setDone(true);
@@ -382,7 +395,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 				Log.d("NISSAN", "accessories full response = "+response.getResponse());
 
 				// The accessory table is cleared before the body is parsed. A missing body then
-				// throws and is only logged.
+				// throws and the sync is reported as failed.
 				pricelistAccessoryRepository.deleteAll();
 
 				JSONObject json = new JSONObject(response.getResponse());
@@ -391,6 +404,7 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 				accessoryCount.setMaxCount(arr.length());
 
 				Repository.beginTransaction();
+				try {
 
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject j = arr.optJSONObject(i);
@@ -417,11 +431,14 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 					updateSyncProcessFlag();
 				}
 
-				Repository.endTransaction();
+				} finally {
+					Repository.endTransaction();
+				}
 				updateSyncProcessFlag();
 
 			} catch (Exception e) {
 				Log.e("NISSAN", "Exception: saveAccessories - " + e.getMessage());
+				response = null;
 			}
 		} else {
 			Log.d("NISSAN", "pricelist accessories null response");
@@ -507,9 +524,8 @@ public class PricelistSyncTask extends StandardAsyncTask<Void, Integer, HttpResp
 		}
 		
 		private int getDonePercentage() {
-			// 0 of 0 counts as complete. A step marked done through setDone alone keeps maxCount
-			// -1 and still reports 0%.
-			if(this.count == 0 && this.maxCount == 0) {
+			// 0 of 0 counts as complete, as does a step marked done through setDone alone.
+			if(this.done || (this.count == 0 && this.maxCount == 0)) {
 				return 100;
 			} else {
 				return (int)(((double)this.count / (double)this.maxCount) * 100d);
