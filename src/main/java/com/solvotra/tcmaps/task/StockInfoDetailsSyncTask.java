@@ -47,6 +47,7 @@ public class StockInfoDetailsSyncTask extends
 	private String token;
 
 	private StockSummaryRepository stockSummaryRepository;
+	private boolean summarySaveFailed;
 
 	private class Counter {
 		private int count = 0;
@@ -123,7 +124,7 @@ public class StockInfoDetailsSyncTask extends
 			if (locType.equals("IDO")) {
 				saveRegionStockInfoDetails(jsonMessage, Arrays.asList(car));
 			}
-			result = response;
+			result = summarySaveFailed ? null : response;
 		} catch (Exception e) {
 			GLog.e("NISSAN", "Exception (StockInfoSyncTask): "
 					+ e.getMessage());
@@ -218,16 +219,16 @@ public class StockInfoDetailsSyncTask extends
 			GLog.d("NISSAN", "region full response = "
 					+ response.getResponse());
 			
-			deleteOldDataFromDb("IDO", null, response);
-
 			JSONObject respObj = new JSONObject(response.getResponse());
 			JSONArray bodyArray = respObj.optJSONArray("body");
+			deleteOldDataFromDb("IDO", null, response);
 			saveDetailsData(bodyArray, car, null);
 
 		} catch (Exception e) {
 			GLog.e("NISSAN",
 					"Exception: failed to get region-based stock info data, "
 							+ e.getMessage());
+			response = null;
 		}
 		return response;
 	}
@@ -238,8 +239,8 @@ public class StockInfoDetailsSyncTask extends
 	 */
 	private void saveDetailsData(JSONArray data, StockCar car, String location) {
 		if (data != null) {
+			Repository.beginTransaction();
 			try {
-				Repository.beginTransaction();
 
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject details = data.getJSONObject(i);
@@ -276,11 +277,13 @@ public class StockInfoDetailsSyncTask extends
 					}
 
 				}
-				Repository.endTransaction();
 			} catch (Exception e) {
 				GLog.e("NISSAN",
 						"Exception: failed to save normal stockinfo details");
 				GLog.e("NISSAN", "Exception: " + e.getMessage());
+				response = null;
+			} finally {
+				Repository.endTransaction();
 			}
 		}
 	}
@@ -326,24 +329,24 @@ public class StockInfoDetailsSyncTask extends
 			// The whole summary table is replaced only after a successful response, so a failed
 			// fetch leaves the old summary untouched.
 			if (response != null && response.success()) {
-				stockSummaryRepository.deleteAll();
-
 				JSONObject respObj = new JSONObject(response.getResponse());
 				JSONArray bodyArray = respObj.optJSONArray("body");
+				stockSummaryRepository.deleteAll();
 				saveSummaryData(bodyArray);
 			}
 		} catch (Exception e) {
 			GLog.e("NISSAN",
 					"Exception: failed to get SUMMARY stock info data, "
 							+ e.getMessage());
+			summarySaveFailed = true;
 		}
 		return response;
 	}
 
 	private void saveSummaryData(JSONArray data) {
 		if (data != null) {
+			Repository.beginTransaction();
 			try {
-				Repository.beginTransaction();
 
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject details = data.getJSONObject(i);
@@ -374,13 +377,15 @@ public class StockInfoDetailsSyncTask extends
 					stockSummaryRepository.save(stockDetails);
 
 				}
-				Repository.endTransaction();
 				syncCompleted();
 				
 			} catch (Exception e) {
 				GLog.e("NISSAN",
 						"Exception: failed to save normal stockinfo details");
 				GLog.e("NISSAN", "Exception: " + e.getMessage());
+				summarySaveFailed = true;
+			} finally {
+				Repository.endTransaction();
 			}
 		}
 	}
