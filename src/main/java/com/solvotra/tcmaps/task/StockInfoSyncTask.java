@@ -129,8 +129,9 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 				
 				saveStockSummary(obj);
 				saveStockInfoData(stockInfos);
-
+				if (stockInfos == null) getNumOfCarsTobeProcessed(new JSONArray());
 			}
+			else if (response.success()) getNumOfCarsTobeProcessed(new JSONArray());
 			
 			result = response;
 		} catch (Exception e) {
