@@ -114,7 +114,7 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 		// successful response. The callback fires either way.
 		if (result != null && result.success()) 
 		{
-			long mills = new Date().getTime();
+			long mills = currentDateTime;
 			SharedPreference pref = new SharedPreference();
 			pref.setUserId(userLoginService.getCurrentUserId());
 			pref.set("transaction lastsync date", mills);
@@ -145,6 +145,7 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 				publishProgress();
 			} else {
 				Repository.beginTransaction();
+				try {
 				for (int i = 0; i < result.length(); i++) {
 					JSONObject obj = result.getJSONObject(i);
 					Transaction tranx = new Transaction();
@@ -178,7 +179,9 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 						publishProgress();
 					}
 				}
+				} finally {
 				Repository.endTransaction();
+				}
 
 				saveAccessories(accessories);
 			}
@@ -186,6 +189,7 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 		} catch (Exception e) {
 			Log.e("NISSAN", "Exception: (saveTransaction) - " + e.getMessage());
 			transactions = null;
+			throw new RuntimeException(e);
 		}
 
 		return transactions;
@@ -197,6 +201,7 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 	private void saveAccessories(JSONArray accessories) {
 		if (accessories != null && !accessories.equals("null")) {
 			Repository.beginTransaction();
+			try {
 			for (int i = 0; i < accessories.length(); i++) {
 				JSONObject json = accessories.optJSONObject(i);
 				TranxAccessory acc = new TranxAccessory();
@@ -213,7 +218,9 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 				doneCount.increment();
 				publishProgress();
 			}
+			} finally {
 			Repository.endTransaction();
+			}
 		}
 	}
 
