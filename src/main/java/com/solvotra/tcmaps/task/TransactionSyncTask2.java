@@ -2,6 +2,8 @@ package com.solvotra.tcmaps.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.braratra.inglablib.db.Repository;
@@ -82,8 +84,11 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
                 long before = new DateTime().getMillis();
 
                 Repository.beginTransaction();
-                saveTransactionData(transactions, jsonAcces); // insert
-                Repository.endTransaction();
+                try {
+                    saveTransactionData(transactions, jsonAcces); // insert
+                } finally {
+                    Repository.endTransaction();
+                }
 
                 GLog.d("NISSAN", "total time = " + (new DateTime().getMillis() - before));
 
@@ -124,7 +129,7 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
     private List<Transaction> saveTransactionData(JSONArray jsonarray, JSONArray jsonarrayAcces) {
 
         // set up progress marker
-        allCount.setMaxCount(jsonarray.length() + jsonarrayAcces.length());
+        allCount.setMaxCount(jsonarray.length() + (jsonarrayAcces != null ? jsonarrayAcces.length() : 0));
         allCount.setCount(allCount.getMaxCount());
         doneCount.setMaxCount(allCount.getMaxCount());
 
@@ -137,6 +142,7 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
             if (jsonarray.length() == 0) {
                 GLog.d("NISSAN", "No record found");
                 updateSyncProcessFlag(); // update progress
+                saveAccessories(jsonarrayAcces);
             } else {
 
                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -175,6 +181,9 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
 
                         GLog.d("NISSAN", "saving transaction");
                         transactionRepository.save(tranx);
+                        doneCount.increment();
+                        updateSyncProcessFlag(); // update progress
+                    } else {
                         doneCount.increment();
                         updateSyncProcessFlag(); // update progress
                     }
@@ -261,7 +270,7 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
 
             if (context != null) {
 
-                ((Activity) context).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     @Override
                     public void run() {
