@@ -89,11 +89,20 @@ public class FileUtil extends BraratraFileUtil {
 			}
 
 			File file = new File(dir, imgFileName);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				img.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			} catch (Exception e) {
 				Log.d("NISSAN", EXCEPTION + e.getMessage());
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						Log.d("NISSAN", EXCEPTION + e.getMessage());
+					}
+				}
 			}
 			// Returns the folder path, not the file path, whether or not the write succeeded.
 			result = dir.getAbsolutePath();
@@ -160,12 +169,20 @@ public class FileUtil extends BraratraFileUtil {
 		}
 
 		File imgPath = new File(modelDir, imgFileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(imgPath);
+			fos = new FileOutputStream(imgPath);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
 		} catch (Exception e) {
 			Log.d("NISSAN", EXCEPTION + e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					Log.d("NISSAN", EXCEPTION + e.getMessage());
+				}
+			}
 		}
 		return dir.getAbsolutePath();
 	}
@@ -284,15 +301,23 @@ public class FileUtil extends BraratraFileUtil {
 
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(
 						inputStream, 1024 * 5);
-				FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-				byte[] buff = new byte[5 * 1024];
-				int len;
-				while ((len = bufferedInputStream.read(buff)) != -1) {
-					fileOutputStream.write(buff, 0, len);
+				FileOutputStream fileOutputStream = null;
+				try {
+					fileOutputStream = new FileOutputStream(outputFile);
+					byte[] buff = new byte[5 * 1024];
+					int len;
+					while ((len = bufferedInputStream.read(buff)) != -1) {
+						fileOutputStream.write(buff, 0, len);
+					}
+					fileOutputStream.flush();
+				} finally {
+					try {
+						if (fileOutputStream != null)
+							fileOutputStream.close();
+					} finally {
+						bufferedInputStream.close();
+					}
 				}
-				fileOutputStream.flush();
-				fileOutputStream.close();
-				bufferedInputStream.close();
 
 				// to make video show up in gallery
 				saveToMediaContentProvider(new String[]{outputFile.getAbsolutePath()});
