@@ -49,8 +49,7 @@ public class FileUtil_backup {
 			}
 			
 			File file = new File(dir, imgFileName);
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				img.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			} catch (Exception e) {
 				Log.d("NISSAN", EXCEPTION+e.getMessage());
@@ -67,9 +66,8 @@ public class FileUtil_backup {
 		Bitmap bitmap = null;
 		
 		File dir = context.getExternalFilesDir(DIR_CARS);
-		try {
-			File imgFile = new File(dir, imgFileName);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+		try (FileInputStream fis = new FileInputStream(new File(dir, imgFileName))) {
+			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
 			Log.d("NISSAN", e.getMessage());
 		}
@@ -92,11 +90,11 @@ public class FileUtil_backup {
 			}
 			
 			File file = new File(dir, imgFileName);
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				img.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			} catch (Exception e) {
 				Log.d("NISSAN", "Exception: "+e.getMessage());
+				return null;
 			}
 			result = dir.getAbsolutePath();
 		}
@@ -108,9 +106,8 @@ public class FileUtil_backup {
 		Bitmap bitmap = null;
 		
 		File dir = context.getExternalFilesDir(DIR_OTHERS);
-		try {
-			File imgFile = new File(dir, imgFileName);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+		try (FileInputStream fis = new FileInputStream(new File(dir, imgFileName))) {
+			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
 			Log.d("NISSAN", e.getMessage());
 		}
@@ -138,8 +135,7 @@ public class FileUtil_backup {
 			}
 			
 			File file = new File(dir, imgFileName);
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 
 				if(object.getClass().equals(Bitmap.class)){
 					Bitmap bitmap = (Bitmap) object;
@@ -214,6 +210,7 @@ public class FileUtil_backup {
 			fos.close();
 		} catch (Exception e) {
 			Log.d("NISSAN", e.getMessage());
+			return null;
 		}
 		return directory.getAbsolutePath();
 	}
@@ -222,9 +219,8 @@ public class FileUtil_backup {
 		Bitmap bitmap = null;
 		File directory = new ContextWrapper(context.getApplicationContext())
 				.getDir(DIR_MAIN, Context.MODE_PRIVATE);
-		try {
-			File imgFile = new File(directory, imgFileName);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+		try (FileInputStream fis = new FileInputStream(new File(directory, imgFileName))) {
+			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
 			Log.d("NISSAN", e.getMessage());
 		}
