@@ -117,7 +117,7 @@ public class MyWebService extends BraratraWebService {
 		
 		int statusCode = httpResponse.getStatusLine().getStatusCode(); 
 		String statusDesc = httpResponse.getStatusLine().getReasonPhrase();
-		long contentLength = entity.getContentLength();
+		long contentLength = bufHttpEntity.getContentLength();
 		// The body is written to a file, so the response text stays empty.
 		String response = "";
 		
@@ -139,6 +139,7 @@ public class MyWebService extends BraratraWebService {
 		
 		byte[] buff = new byte[5 * 1024];
 		int len;
+		try {
 		// read returns -1 at end of stream, which ends the loop.
 		while((len = inputStream.read(buff)) > 0) {
 			bos.write(buff, 0, len);
@@ -160,6 +161,11 @@ public class MyWebService extends BraratraWebService {
 		}
 		// Flush before closing so buffered bytes reach the file.
 		bos.flush();
+		} catch (Exception e) {
+			try { bos.close(); } catch (Exception ignored) { }
+			fileplay.delete();
+			throw e;
+		}
 		bos.close();
 		
 		//Clean up
