@@ -132,7 +132,7 @@ public class TemplateMaker {
 		String email = "";
 		
 		AssetManager assetManager = context.getAssets();
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = assetManager.open("templates/email.html");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -148,6 +148,15 @@ public class TemplateMaker {
 		catch (IOException e) {
 
 			e.printStackTrace();
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		PricelistRepository pricelistRepository = new PricelistRepository(context);
