@@ -87,7 +87,6 @@ public class ReportActivity extends SherlockFragmentActivity implements ServiceI
 		
 				GeneralUtil.getBitmapScalingFactor(this, 
 						bitmap, imgReport);
-				Bitmap.createScaledBitmap(bitmap, width, height, true);
 				
 				imgReport.setImageBitmap(bitmap);
 				progressBar.setVisibility(View.GONE);
