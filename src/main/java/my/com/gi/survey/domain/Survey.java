@@ -121,19 +121,19 @@ public class Survey implements Parcelable {
 	}
 	
 	/**
-	 * writeInt and writeLong unbox, so ratingStart, ratingEnd, start and end must be non-null
+	 * ratingStart, ratingEnd, start and end are written with writeValue, so they may be null
 	 * here. The write order must match readFromParcel exactly. questions are not written.
 	 */
 	public void writeToParcel(Parcel parcel, int i) {
 		parcel.writeString(code);
 		parcel.writeString(name);
 		parcel.writeString(description);
-		parcel.writeInt(ratingStart);
-		parcel.writeInt(ratingEnd);
+		parcel.writeValue(ratingStart);
+		parcel.writeValue(ratingEnd);
 		parcel.writeString(ratingStartDesp);
 		parcel.writeString(ratingEndDesp);
-		parcel.writeLong(start);
-		parcel.writeLong(end);
+		parcel.writeValue(start);
+		parcel.writeValue(end);
 	}
 
 	public int describeContents() {
@@ -148,12 +148,12 @@ public class Survey implements Parcelable {
 		code = parcel.readString();
 		name = parcel.readString();
 		description = parcel.readString();
-		ratingStart = parcel.readInt();
-		ratingEnd = parcel.readInt();
+		ratingStart = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		ratingEnd = (Integer) parcel.readValue(Integer.class.getClassLoader());
 		ratingStartDesp = parcel.readString();
 		ratingEndDesp = parcel.readString();
-		start = parcel.readLong();
-		end = parcel.readLong();
+		start = (Long) parcel.readValue(Long.class.getClassLoader());
+		end = (Long) parcel.readValue(Long.class.getClassLoader());
 	}
 	
 	public Long getEnd() {
