@@ -174,7 +174,9 @@ public class SurveyService {
 			ServiceResponse serviceResp=null;
 			if(jsonString!=null&&!jsonString.trim().equals("")&&!jsonString.startsWith("ERROR")){
 					// The response object is the chart image taken from the reply.
-					serviceResp = new ServiceResponse(null,new DataSyncPayload(jsonString).getChartImage());
+					String chart = new DataSyncPayload(jsonString).getChartImage();
+					serviceResp = chart != null ? new ServiceResponse(null, chart)
+							: new ServiceResponse("ERROR: no chart image in reply", null);
 				}else{
 					//if server error or empty string, we pass it on to the invoker
 					serviceResp = new ServiceResponse(jsonString, null);
