@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -44,6 +45,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -324,7 +326,7 @@ public class GeneralUtil {
             Log.d("GUTIL", "Util.talkWithBackend full response = " + full_response.toString());
 
         } catch (Exception e) {
-            if (e instanceof SocketException) {
+            if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
                 goterror = "ETIMEDOUT";
             } else {
                 goterror = exceptionToString(e);
@@ -363,16 +365,17 @@ public class GeneralUtil {
 
         HttpEntity entity = response.getEntity();
         InputStream inputStream = entity.getContent();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-
-        while ((line = reader.readLine()) != null)
-        {
-            stringBuilder.append(line);
+            while ((line = reader.readLine()) != null)
+            {
+                stringBuilder.append(line);
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
         return stringBuilder;
     }
 
