@@ -228,12 +228,14 @@ public class WeekPlannerAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (c.moveToNext()) {
+            while (c != null && c.moveToNext()) {
                 // Columns 0 to 15 are passed by position to PlannerObject, so the query's column
                 // order must match the constructor's parameter order.
                 events.add(new PlannerObject(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14), c.getString(15)));
             }
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             // The id is the day's index, "0" to "6".
             calenderList.add(new WeekObjects("" + t, date, day, isToday, dateInput,events));
 
