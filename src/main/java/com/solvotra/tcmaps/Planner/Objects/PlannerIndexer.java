@@ -139,8 +139,9 @@ public class PlannerIndexer {
             case 4: //Bi - Week
                 rfreq = "FREQ=WEEKLY;INTERVAL=2;";
                 break;
-            case 5: //Falls through to the monthly rule on the day of the month
-                String rule = "FREQ=MONTHLY;BYDAY="+returnPosition(dateChosen.getDate())+returnDay(dateChosen.getDay());
+            case 5: //Monthly on the same weekday of the same week; getDay() gives 0 for Sunday
+                rfreq = "FREQ=MONTHLY;BYDAY="+returnPosition(dateChosen.getDate())+returnDay(dateChosen.getDay() == 0 ? 7 : dateChosen.getDay());
+                break;
 
             // Date.getDate() is the day of the month. For example, the 15th gives
             // "FREQ=MONTHLY;BYMONTHDAY=15". Unlike the other rules, this one has no trailing
