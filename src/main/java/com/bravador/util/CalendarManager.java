@@ -95,7 +95,7 @@ public class CalendarManager
          */
         long from = appointment.getFrom();
         long to = appointment.getTo();
-        if(appointment.getAllDay()) {
+        if(appointment.isAllDay()) {
             from = new DateTime(from).plusDays(1).getMillis();
             to = new DateTime(to).plusDays(1).getMillis();
         }
@@ -115,7 +115,7 @@ public class CalendarManager
         cv.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         Log.d("NISSAN","All day = " + appointment.getAllDay());
         cv.put(Events.ALL_DAY,
-                appointment.getAllDay() ? 1 : 0);
+                appointment.isAllDay() ? 1 : 0);
 
         // The recurrence rule is built from the unshifted start, so for all-day events BYMONTHDAY
         // uses the original day, not the one-day-shifted DTSTART.
@@ -243,7 +243,7 @@ public class CalendarManager
     {
         long from = appointment.getFrom();
         long to = appointment.getTo();
-        if(appointment.getAllDay()) {
+        if(appointment.isAllDay()) {
             from = new DateTime(from).plusDays(1).getMillis();
             to = new DateTime(to).plusDays(1).getMillis();
         }
@@ -255,7 +255,7 @@ public class CalendarManager
         cv.put(Events.DTSTART, from);
         cv.put(Events.DTEND, to);
         cv.put(Events.ALL_DAY,
-                appointment.getAllDay() ? 1 : 0);
+                appointment.isAllDay() ? 1 : 0);
 
         Date date = new Date(appointment.getFrom());
         String repFrequency = returnRepFreq(appointment.getRepetitionIndex(),date);

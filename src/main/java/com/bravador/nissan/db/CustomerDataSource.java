@@ -2353,7 +2353,7 @@ public class CustomerDataSource {
 		dbContentVals.put("note", appointment.getNote());
 		dbContentVals.put("todt", appointment.getTo());
 		dbContentVals.put("title", appointment.getTitle());
-		dbContentVals.put("allday", appointment.getAllDay() ? 1 : 0);
+		dbContentVals.put("allday", appointment.isAllDay() ? 1 : 0);
 		dbContentVals.put("reminder", appointment.getReminder());
 		dbContentVals.put("durationindex", appointment.getDurationIndex());
 		dbContentVals.put("repetitionindex", appointment.getRepetitionIndex());

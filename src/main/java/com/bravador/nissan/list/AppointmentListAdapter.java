@@ -130,13 +130,13 @@ public class AppointmentListAdapter extends ArrayAdapter {
 		SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
 		StringBuilder result = new StringBuilder();
 
-		if (!apt.getAllDay()) {
+		if (!apt.isAllDay()) {
 			result.append(timeFormatter.format(apt.getFrom()));
 		}
 
 		result.append("(" + dateFormatter.format(apt.getFrom()) + ")");
 		result.append(" - ");
-		if (!apt.getAllDay()) {
+		if (!apt.isAllDay()) {
 			result.append(timeFormatter.format(apt.getTo()));
 		}
 		result.append("(" + dateFormatter.format(apt.getTo()) + ")");
