@@ -319,7 +319,7 @@ public class EditTradeInActivity extends SherlockFragmentActivity {
 			tradeIn.setDeleted(false);
 			
 			// RESULT_OK and finish happen only if saving and the sync calls do not throw. On an
-			// exception the form stays open with its entries intact.
+			// exception the form stays open with its entries intact and says it could not save.
 			try{
 				DataSyncPayload dataSyncPayload = new DataSyncPayload();
 				dataSyncPayload.setTradeInInfoPayloads(new TradeIn[]{tradeIn});
@@ -331,6 +331,7 @@ public class EditTradeInActivity extends SherlockFragmentActivity {
 			}    catch(Exception ex){
 				Log.e("NGY", "Error at EditContactActivity saveRecord(): " + ex.toString(),ex);
 				ex.printStackTrace();
+				viewUtil.showPopup(languageRepository.getTextLabel(FileUtil.getCurrentLocale(this),"contact_save_warn"), ex.toString());
 			}
 		}
 	}
