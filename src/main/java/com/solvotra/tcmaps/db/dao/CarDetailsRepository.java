@@ -125,9 +125,8 @@ public class CarDetailsRepository extends Repository<CarDetails> {
 				type = cursor.getString(0);
 				types.add(type);
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		cursor.close();
 
 		return types;
 	}

@@ -99,8 +99,8 @@ public class LanguageRepository extends Repository<Language> {
 				String cat_name = cursor.getString(0).trim();
 				categoryList.add(cat_name);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return categoryList;
 	}
 }

@@ -95,6 +95,7 @@ public class StockInfoRegionRepository extends Repository<StockInfoDetails> {
 
                 // Only the matched row's _id is updated.
                 long result =  db.update(TABLE_NAME, cv, COL_ID  + " = " + sid.get_id(), null);
+                object.set_id(sid.get_id());
 
                 if (result > 0) {
 
@@ -187,9 +188,8 @@ public class StockInfoRegionRepository extends Repository<StockInfoDetails> {
 
             } while(cursor.moveToNext());
 
-            cursor.close();
-
         }
+        cursor.close();
 
         return rtn;
     }
@@ -215,9 +215,8 @@ public class StockInfoRegionRepository extends Repository<StockInfoDetails> {
 
             } while(cursor.moveToNext());
 
-            cursor.close();
-
         }
+        cursor.close();
 
         return rtn;
     }
@@ -245,9 +244,8 @@ public class StockInfoRegionRepository extends Repository<StockInfoDetails> {
 
             } while(cursor.moveToNext());
 
-            cursor.close();
-
         }
+        cursor.close();
 
         return rtn;
     }
