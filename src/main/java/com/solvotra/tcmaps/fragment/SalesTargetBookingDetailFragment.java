@@ -148,9 +148,6 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                     booking.add(new BookingDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
                 c.close();
-                if(adapter == null){
-                    adapter = new SalesTargetBookingSQLAdapter(getActivity());
-                }
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -162,6 +159,9 @@ public class SalesTargetBookingDetailFragment extends Fragment {
                 // The task can finish after the fragment is detached, so binding and the broadcast
                 // are skipped then.
                 if(getActivity()!=null){
+                    if(adapter == null){
+                        adapter = new SalesTargetBookingSQLAdapter(getActivity());
+                    }
                     // The first finished load attaches the adapter. Later loads only notify it,
                     // since the list already holds the same instance.
                     adapter.setData(booking);

@@ -156,9 +156,6 @@ public class SalesTargetFIDetailFragment extends Fragment {
                     fi.add(new FIDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
                 c.close();
-                if(adapter == null){
-                    adapter = new SalesTargetFISQLAdapter(getActivity());
-                }
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -169,6 +166,9 @@ public class SalesTargetFIDetailFragment extends Fragment {
 
                 // Skips all UI work if the fragment has been detached while the query ran.
                 if(getActivity()!=null){
+                    if(adapter == null){
+                        adapter = new SalesTargetFISQLAdapter(getActivity());
+                    }
                     // Only the first completed load sets the adapter; later ones call
                     // notifyDataSetChanged on that same instance.
                     adapter.setData(fi);

@@ -165,9 +165,6 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                     lead.add(new LeadDetailListSQL(c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
                 }
                 c.close();
-                if(adapter == null){
-                    adapter = new SalesTargetLeadSQLAdapter(getActivity());
-                }
                 Log.d("meow","11111111111111111111");
                 return total;
             }
@@ -179,6 +176,9 @@ public class SalesTargetLeadDetailFragment extends Fragment {
                 // The query can outlast the fragment's attachment, so nothing is bound or
                 // broadcast once it is detached.
                 if(getActivity()!=null){
+                    if(adapter == null){
+                        adapter = new SalesTargetLeadSQLAdapter(getActivity());
+                    }
                     // The first load attaches the adapter. Later loads notify the same adapter
                     // instead of resetting the list.
                     adapter.setData(lead);
