@@ -249,7 +249,7 @@ public class PriceInstallmentFragment extends SherlockFragment {
             et_loan_amount.removeTextChangedListener(this);
             String convertInput;
             double tempPrice;
-            if (s.length() > 0) {
+            if (s.length() > 0 && !".".equals(s.toString().replace(",", ""))) {
                 convertInput = s.toString().replace(",", "");
                 percentCalculated = (Double
                         .parseDouble(convertInput) / activity
