@@ -260,7 +260,7 @@ public class BraratraFileUtil {
                 }
             }
         } catch (Exception e) {
-            Log.d("ACME", e.getMessage());
+            Log.d("ACME", String.valueOf(e.getMessage()));
         }
     }
 

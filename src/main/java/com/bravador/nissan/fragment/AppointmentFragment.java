@@ -371,7 +371,7 @@ public class AppointmentFragment extends MyBaseFragment {
 					}
 
 				} catch (Exception ex) {
-					Log.e("NISSAN", ex.getMessage());
+					Log.e("NISSAN", String.valueOf(ex.getMessage()));
 				}
 				// Runs even when the delete or sync threw, so the list always reflects the
 				// database afterwards.

@@ -114,7 +114,7 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
 
             }
             catch (Exception ex){
-                Log.e("AUTOCORP",ex.getMessage());
+                Log.e("AUTOCORP",String.valueOf(ex.getMessage()));
                 throw ex;
             }
             finally {

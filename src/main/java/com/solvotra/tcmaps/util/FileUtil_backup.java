@@ -69,7 +69,7 @@ public class FileUtil_backup {
 		try (FileInputStream fis = new FileInputStream(new File(dir, imgFileName))) {
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
-			Log.d("NISSAN", e.getMessage());
+			Log.d("NISSAN", String.valueOf(e.getMessage()));
 		}
 		
 		return bitmap;
@@ -109,7 +109,7 @@ public class FileUtil_backup {
 		try (FileInputStream fis = new FileInputStream(new File(dir, imgFileName))) {
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
-			Log.d("NISSAN", e.getMessage());
+			Log.d("NISSAN", String.valueOf(e.getMessage()));
 		}
 		
 		return bitmap;
@@ -209,7 +209,7 @@ public class FileUtil_backup {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 		} catch (Exception e) {
-			Log.d("NISSAN", e.getMessage());
+			Log.d("NISSAN", String.valueOf(e.getMessage()));
 			return null;
 		}
 		return directory.getAbsolutePath();
@@ -222,7 +222,7 @@ public class FileUtil_backup {
 		try (FileInputStream fis = new FileInputStream(new File(directory, imgFileName))) {
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
-			Log.d("NISSAN", e.getMessage());
+			Log.d("NISSAN", String.valueOf(e.getMessage()));
 		}
 		return bitmap;
 	}
