@@ -304,12 +304,15 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 						else
 						{
 							Repository.beginTransaction();
+							try {
 							for (StockCar stockCar : stockCars) 
 							{
 								stockCarRepository.deleteBy("model_id", stockCar.getModelId(), "variant_id", stockCar.getVariantId());
 								stockCarRepository.save(stockCar);
 							}
-							Repository.endTransaction();
+							} finally {
+								Repository.endTransaction();
+							}
 						}
 					}
 					updateSyncProcessFlag();
@@ -394,7 +397,7 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 				@Override
 				public void run() {
 					onCompleteCallback(response);
-					long mills = new Date().getTime();
+					long mills = currentDateTime;
 					fileUtil.savePreference("stockinfo lastsync date", mills);
 					fileUtil.savePreference("stockinfo firstsync", true);
 					// The location and region sync dates move only after a full sync.
@@ -491,10 +494,9 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 			GLog.d("NISSAN", "location stockinfo full response = " + response.getResponse());
 			if (response != null && response.success()) 
 			{
-				stockSummaryRepository.deleteAll();
-
 				JSONObject json = new JSONObject(response.getResponse());
 				JSONArray stockArray = json.optJSONArray("body");
+				stockSummaryRepository.deleteAll();
 				
 				saveSummaryData(stockArray);
 			}
@@ -512,8 +514,8 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 	private void saveSummaryData(JSONArray jsonArray) {
 		System.out.println("nissan saving stock summary");
 		if (jsonArray != null) {
+			Repository.beginTransaction();
 			try {
-				Repository.beginTransaction();  
 				for(int i=0;i<jsonArray.length();i++){
 					JSONObject json = jsonArray.getJSONObject(i);
 					StockInfoSummaryDetails sum = new StockInfoSummaryDetails();
@@ -536,10 +538,11 @@ public class StockInfoSyncTask extends StandardAsyncTask<Void, Void, HttpRespons
 					sum.setVariant_sort_order(json.optInt("variant_sort_order"));
 					stockSummaryRepository.save(sum);
 				}
-				Repository.endTransaction();
 			} catch (Exception ex) {
 				GLog.e("NISSAN", "Exception: failed to save normal stockinfo details");
 				GLog.e("NISSAN", "Exception: " + ex.getMessage());
+			} finally {
+				Repository.endTransaction();
 			}
 		}
 	}
