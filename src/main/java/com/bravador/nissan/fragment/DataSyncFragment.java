@@ -41,7 +41,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -52,6 +52,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -514,7 +515,7 @@ public class DataSyncFragment extends Fragment {
 		  Log.d("NGY","end fetch data from backend");
 		  
 	  } catch (Exception e) {
-		  if(e instanceof SocketException)
+		  if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException)
 			  goterror = "ETIMEDOUT";
 		  else		  
 			  goterror = TransLogDataSource.exceptionToString(e);
