@@ -128,10 +128,10 @@ public class TransactionSyncTask extends StandardAsyncTask<Void, Void, HttpRespo
 	}
 
 	private List<Transaction> saveTransactionData(JSONArray result, JSONArray accessories) {
-		// Both arrays must be non-null. A missing array throws here, and doInBackground turns that
-		// into a null result. allCount holds the total as its count so onProgressUpdate can divide
-		// by it.
-		allCount.setMaxCount(result.length() + accessories.length());
+		// The bookings array must be non-null; a missing one throws here, and doInBackground turns
+		// that into a null result. Missing accessories count as none, as saveAccessories allows.
+		// allCount holds the total as its count so onProgressUpdate can divide by it.
+		allCount.setMaxCount(result.length() + (accessories != null ? accessories.length() : 0));
 		allCount.setCount(allCount.getMaxCount());
 		doneCount.setMaxCount(allCount.getMaxCount());
 
