@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +179,16 @@ public class DayPlanner extends Fragment {
                     }
                 });
                 // Must run after adapter.setData so that getCalenderList reflects the new month.
+                if (calendarGrid.getHeight() == 0) {
+                    calendarGrid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            generateUI();
+                        }
+                    });
+                    return;
+                }
                 generateEventBars();
                 Intent i2 = new Intent(BroadcastStrings.progressBarTiming);
                 getActivity().sendBroadcast(i2);
@@ -241,7 +252,7 @@ public class DayPlanner extends Fragment {
                     LinearLayout eventLinearLayout = (LinearLayout) vi.inflate(R.layout.event_layout2, null);
                     eventLinearLayout.setBackgroundResource(PlannerIndexer.getColorForID(calenderList.get(t).getEvents().get(y).getAppt_status(), calenderList.get(t).getEvents().get(y).getAppt_notified_date(), calenderList.get(t).getEvents().get(y).getAppt_type()));
                     ((TextView) eventLinearLayout.findViewById(R.id.title))
-                            .setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", calenderList.get(t).getEvents().get(y).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", calenderList.get(t).getEvents().get(y).getAppt_time_end()) + ": " + calenderList.get(t).getEvents().get(y).getAppt_title() + (calenderList.get(t).getEvents().get(y).getAppt_location().length() > 0 ? ", <i>" : "") + calenderList.get(t).getEvents().get(y).getAppt_location() + "<i>"));
+                            .setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", calenderList.get(t).getEvents().get(y).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", calenderList.get(t).getEvents().get(y).getAppt_time_end()) + ": " + TextUtils.htmlEncode(calenderList.get(t).getEvents().get(y).getAppt_title()) + (calenderList.get(t).getEvents().get(y).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(calenderList.get(t).getEvents().get(y).getAppt_location()) + "</i>" : "")));
                     if(calenderList.get(t).getEvents().get(y).getRepetition().equals("0")) ((ImageView)eventLinearLayout.findViewById(R.id.repeat)).setVisibility(View.GONE);
                     else ((ImageView)eventLinearLayout.findViewById(R.id.repeat)).setVisibility(View.VISIBLE);
                     if(calenderList.get(t).getEvents().get(y).getReminder().equals("false")) ((ImageView)eventLinearLayout.findViewById(R.id.reminder)).setVisibility(View.GONE);

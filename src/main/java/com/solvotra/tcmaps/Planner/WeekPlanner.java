@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +195,16 @@ public class WeekPlanner extends Fragment {
 
                     // Must run after setData, since bars are placed from the adapter's calendar
                     // list.
+                    if (calendarGrid.getWidth() == 0) {
+                        calendarGrid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                v.removeOnLayoutChangeListener(this);
+                                generateUI();
+                            }
+                        });
+                        return;
+                    }
                     generateEventBars();
 
 
@@ -309,7 +320,7 @@ public class WeekPlanner extends Fragment {
                         v.setBackgroundResource(PlannerIndexer.getColorForID(((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_status(), ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_notified_date(), ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_type()));
 
                         TextView t1 = (TextView) v.findViewById(R.id.title);
-                        t1.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_end()) + ": " + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_title() + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? ", <i>" : "") + ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location() + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? "</i>" : "")));
+                        t1.setText(Html.fromHtml(MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_start()) + "-" + MyTools.quickDateFormatter("HH:mm:ss", "hh:mma", ((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_time_end()) + ": " + TextUtils.htmlEncode(((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_title()) + (((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location().length() > 0 ? ", <i>" + TextUtils.htmlEncode(((PlannerObject) calenderList.get(t).getEvents().get(y)).getAppt_location()) + "</i>" : "")));
 
                         if (((PlannerObject) calenderList.get(t).getEvents().get(y)).getRepetition().equals("0")) {
                             ((ImageView) v.findViewById(R.id.repeat)).setVisibility(View.GONE);
