@@ -161,13 +161,6 @@ public class FUAComplete extends Fragment {
                 }
                 c.close();
 
-                // Created once and reused, so a reload keeps the adapter already attached to
-                // listView.
-                if(adapter == null) {
-                    adapter = new CompleteAdapter(getActivity());
-                }
-                adapter.setData(itemlist);
-
                 return null;
             }
 
@@ -179,6 +172,12 @@ public class FUAComplete extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Created once and reused, so a reload keeps the adapter already attached to
+                // listView.
+                if(adapter == null) {
+                    adapter = new CompleteAdapter(getActivity());
+                }
+                adapter.setData(itemlist);
                 // The first load attaches the adapter; later loads only report that the data
                 // changed.
                 if(listView.getAdapter() == null){

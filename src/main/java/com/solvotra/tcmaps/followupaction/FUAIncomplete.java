@@ -158,12 +158,6 @@ public class FUAIncomplete extends Fragment {
                 }
                 c.close();
 
-                // Only the first load creates the adapter; later loads reuse it.
-                if(adapter == null) {
-                    adapter = new IncompleteAdapter(getActivity());
-                }
-                adapter.setData(itemlist);
-
                 return null;
             }
 
@@ -175,6 +169,11 @@ public class FUAIncomplete extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Only the first load creates the adapter; later loads reuse it.
+                if(adapter == null) {
+                    adapter = new IncompleteAdapter(getActivity());
+                }
+                adapter.setData(itemlist);
                 // Attaches the adapter once; afterwards only signals a data change.
                 if(listView.getAdapter() == null){
                     listView.setAdapter(adapter);
