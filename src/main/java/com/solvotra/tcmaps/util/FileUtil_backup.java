@@ -53,6 +53,7 @@ public class FileUtil_backup {
 				img.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			} catch (Exception e) {
 				Log.d("NISSAN", EXCEPTION+e.getMessage());
+				return null;
 			}
 			result = dir.getAbsolutePath();
 		}
@@ -146,6 +147,7 @@ public class FileUtil_backup {
 				
 			} catch (Exception e) {
 				Log.d("NISSAN", "Exception: "+e.getMessage());
+				return null;
 			}
 			result = dir.getAbsolutePath();
 		}
