@@ -224,9 +224,10 @@ public class DayPlanner extends Fragment {
                     }
                     System.out.println("day test2 : " + calenderList.get(t).getCalDate().getTime() + " : " + startDate);
 
-                    // An event is drawn only in the row matching its start hour, or in the hour-0
-                    // row. This stops a multi-hour event from being drawn once per row it covers.
-                    if (!new SimpleDateFormat("HH").format(calenderList.get(t).getCalDate().getTime()).equals(new SimpleDateFormat("HH").format(startDate)) && calenderList.get(t).getCalDate().get(Calendar.HOUR_OF_DAY) != 0) {
+                    // An event is drawn only in the row matching its start date and hour, or in the
+                    // hour-0 row. This stops a multi-hour or multi-day event from being drawn once
+                    // per row it covers.
+                    if (!new SimpleDateFormat("yyyy-MM-dd HH").format(calenderList.get(t).getCalDate().getTime()).equals(new SimpleDateFormat("yyyy-MM-dd HH").format(startDate)) && calenderList.get(t).getCalDate().get(Calendar.HOUR_OF_DAY) != 0) {
                         continue;
                     }
                     int numberOfDays = 0;
