@@ -2,6 +2,7 @@ package com.bravador.nissan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,19 @@ public class ContactFragmentTest {
 		String logs = standIn().getJSONArray("customerLogPayloads").toString();
 		for (int type = 1; type <= 3; type++)
 			assertTrue(logs, logs.contains("\"logtype\":" + type));
+	}
+
+	@Test
+	public void callOnAContactWithoutNumberDialsNothing() throws Exception {
+		JSONArray customers = standIn().getJSONArray("customerPayloads");
+		customers.put(new JSONObject(customers.getJSONObject(0).toString()).put("idtCustomer", "C-2").put("firstName", "An"));
+		openContacts();
+		contextMenu(row(contacts, "Cuong"), R.id.mnuCall);
+		Intent call = nextStarted();
+		assertEquals("tel:0912345678", call.getDataString());
+		shadowOf(main).receiveResult(call, 0, null);
+		contextMenu(row(contacts, "An"), R.id.mnuCall);
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -259,6 +259,18 @@ public class PlannerTest {
 		assertNull(bar(page(1), "10"));
 	}
 
+	@Test
+	public void anOvernightEventShowsFromTheTopOfTheNextDay() throws Exception {
+		save(event("A-4", CrmStandIn.CUSTOMER, "Night delivery", 3, 22, 26));
+		Calendar friday = (Calendar) monday.clone();
+		friday.add(Calendar.DAY_OF_MONTH, 4);
+		tap(page(0), friday);
+		View day = page(2);
+		assertEquals("10:00PM-02:00AM: Night delivery", title(bar(day, "00")));
+		assertEquals(0, cell(day, bar(day, "00"), 0, 24));
+		assertNull(bar(day, "01"));
+	}
+
 	private Intent opened() {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
