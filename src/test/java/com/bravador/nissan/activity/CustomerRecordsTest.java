@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,6 +36,7 @@ import com.solvotra.tcmaps.db.domain.NavigationItem;
 import com.tcsvn.tcmaps.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
 
 import stub.backend.BackendStub;
 
@@ -136,6 +140,48 @@ public class CustomerRecordsTest {
 		warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.settle();
 		assertEquals(1, CrmStandIn.stored("appointmentPayloads").length());
+
+		// moved to a free slot, the same form saves it as a new event of the contact
+		((TimePicker) clash.findViewById(R.id.picker_time)).setCurrentHour(13);
+		((TimePicker) clash.findViewById(R.id.picker_to_time)).setCurrentHour(14);
+		((EditAppointmentActivity) clash).callSaveAppointmentTask();
+		host.settle();
+		assertTrue(clash.isFinishing());
+		up = CrmStandIn.stored("appointmentPayloads");
+		assertEquals(2, up.length());
+		String titles = up.getJSONObject(0).getString("title") + "|" + up.getJSONObject(1).getString("title");
+		assertTrue(titles, titles.contains("Call back - Cuong Le Van"));
+	}
+
+	@Test
+	public void startMovedPastMidnightMovesTheEndToTheNextDay() throws Exception {
+		Activity a = open(EditAppointmentActivity.class, new Intent().putExtra("from which activity", 0));
+		((EditText) a.findViewById(R.id.edt_event)).setText("Test drive");
+		a.findViewById(R.id.txt_time).performClick();
+		TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		start.updateTime(23, 30);
+		start.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the end keeps the hour's length
+		((EditAppointmentActivity) a).callSaveAppointmentTask();
+		host.settle();
+		assertTrue(a.isFinishing());
+		JSONObject saved = CrmStandIn.stored("appointmentPayloads").getJSONObject(0);
+		assertEquals(3600000L, saved.getLong("to") - saved.getLong("from"));
+	}
+
+	@Test
+	public void eventRepeatedMonthlyOnTheSameWeekdayGetsAWeekdayRule() throws Exception {
+		Activity a = open(EditAppointmentActivity.class, new Intent().putExtra("from which activity", 0));
+		pick(a, R.id.spinner_repetition, 5);
+		((EditText) a.findViewById(R.id.edt_event)).setText("Service visit");
+		((EditAppointmentActivity) a).callSaveAppointmentTask();
+		host.settle();
+		assertTrue(a.isFinishing());
+		Cursor event = RuntimeEnvironment.getApplication().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+				new String[] { CalendarContract.Events.RRULE }, null, null, null);
+		assertTrue(event.moveToFirst());
+		LocalDate today = LocalDate.now(); // e.g. the third Tuesday of the month gives BYDAY=3TU
+		assertEquals("FREQ=MONTHLY;BYDAY=" + (today.getDayOfMonth() + 6) / 7 + today.getDayOfWeek().name().substring(0, 2),
+				event.getString(0));
 	}
 
 	/** Fills the trade-in editor that the contact screen opened and taps OK; back on the screen, the stand-in's trade-ins. */

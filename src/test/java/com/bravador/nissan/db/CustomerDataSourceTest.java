@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
+import com.bravador.nissan.domain.Appointment;
 import com.bravador.nissan.domain.Customer;
 import com.bravador.nissan.domain.DataSyncPayload;
 
+import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +49,45 @@ public class CustomerDataSourceTest {
 		sent.writeToParcel(p, 0);
 		p.setDataPosition(0);
 		assertFields(sent, (Customer) Customer.CREATOR.createFromParcel(p), Arrays.<String>asList());
+	}
+
+	@Test
+	public void editedRepeatingAppointmentKeepsItsRepeats() throws Exception {
+		CustomerDataSource ds = CustomerDataSource.getInstance(RuntimeEnvironment.getApplication());
+		ds.saveDataSyncPayload(yearlyAppointment("Service visit"), true);
+		ds.saveDataSyncPayload(yearlyAppointment("Service visit moved"), true); // the same appointment, edited
+
+		Appointment criteria = new Appointment();
+		criteria.setCustomer("C-9");
+		List<Appointment> rows = ds.findAppointmentByCriteria(criteria, null, "fromdt");
+		assertEquals(12, rows.size()); // the original and a repeat in each of the eleven years after it
+		assertEquals("A-1", rows.get(0).getId());
+		for (int i = 1; i < rows.size(); i++) {
+			assertEquals("", rows.get(i).getId());
+			assertEquals(i, new DateTime(rows.get(i).getFrom()).getYear() - 2030);
+			assertEquals("Service visit moved", rows.get(i).getTitle());
+		}
+		ds.deleteAppointment("A-1"); // the repeats still point to the original, so they go with it
+		criteria.setDeleted(false);
+		assertEquals(0, ds.findAppointmentByCriteria(criteria, null, null).size());
+	}
+
+	/** Appointment A-1 of customer C-9, 9 to 10 on 1 March 2030 and yearly after that, as the event form hands it over. */
+	private static DataSyncPayload yearlyAppointment(String title) {
+		Appointment a = new Appointment();
+		a.setId("A-1");
+		a.setCustomer("C-9");
+		a.setTitle(title);
+		a.setNote("");
+		a.setLocation("");
+		a.setDeleted(false);
+		a.setCreatedDate(1L);
+		a.setFrom(new DateTime(2030, 3, 1, 9, 0).getMillis());
+		a.setTo(new DateTime(2030, 3, 1, 10, 0).getMillis());
+		a.setRepetitionIndex(7);
+		DataSyncPayload payload = new DataSyncPayload();
+		payload.setAppointmentPayloads(new Appointment[] { a });
+		return payload;
 	}
 
 	/** Gives each field a value of its own: its name, a distinct number, true, or a list. */
