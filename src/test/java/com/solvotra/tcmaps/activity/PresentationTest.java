@@ -134,6 +134,23 @@ public class PresentationTest {
 	}
 
 	@Test
+	public void theLastOfTwoDetailPagesHasNoRightArrow() throws Exception {
+		StandInApplication.standInData().getJSONArray("cars").getJSONObject(0).getJSONArray("highlights")
+				.put(new JSONObject().put("title", "Sunroof").put("description", "Tilt and slide").put("picUrl", ""));
+		tab(openSedan(), "Highlights").performClick();
+		VehicleDetailsActivity details = (VehicleDetailsActivity) host.settle();
+		ViewPager pages = (ViewPager) details.findViewById(R.id.vehicle_pager);
+		assertEquals(2, pages.getAdapter().getCount());
+		details.findViewById(R.id.txt_right_arrow).performClick();
+		host.settle();
+		assertEquals(1, pages.getCurrentItem());
+		View shown = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+		assertEquals("Sunroof", ((TextView) shown.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.txt_left_arrow).getVisibility());
+		assertEquals(View.INVISIBLE, shown.findViewById(R.id.txt_right_arrow).getVisibility());
+	}
+
+	@Test
 	public void aVideoDownloadsAndThenPlays() throws Exception {
 		VehicleSummaryActivity summary = openSedan();
 		tab(summary, "Video").performClick();

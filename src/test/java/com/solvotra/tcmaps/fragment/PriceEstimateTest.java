@@ -107,6 +107,19 @@ public class PriceEstimateTest {
 	}
 
 	@Test
+	public void anEditedLoanAmountIsRegroupedAndSetsItsPercent() throws Exception {
+		PriceNFeeDetailActivity detail = estimate();
+		((EditText) detail.findViewById(R.id.et_loan_amount_percent)).setText("50");
+		EditText amount = (EditText) detail.findViewById(R.id.et_loan_amount);
+		assertEquals("280,000,000.00", amount.getText().toString());
+		// the amount as the percent wrote it, with its decimals, edited by the user
+		amount.setText("300,000,000.00");
+		assertEquals("300,000,000", amount.getText().toString());
+		// 300,000,000 of the 560,000,000 base price
+		assertEquals("53.57", text(detail, R.id.et_loan_amount_percent));
+	}
+
+	@Test
 	public void estimateSentByEmailToAPickedContact() throws Exception {
 		PriceNFeeDetailActivity detail = estimate();
 		shadowOf(detail).clickMenuItem(R.id.menu_price_email);

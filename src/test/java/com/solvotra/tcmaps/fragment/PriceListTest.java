@@ -100,6 +100,9 @@ public class PriceListTest {
 		LinearLayout accessories = (LinearLayout) details.findViewById(R.id.lyt_accessories);
 		((CheckBox) accessories.getChildAt(0).findViewById(R.id.chk_checkbox)).setChecked(true);
 		assertEquals(MyUtil.getFormattedPrice(606500000), text(details, R.id.txt_finalprice));
+		// unticking the handling fee takes its 340,000 out of the total
+		((CheckBox) details.findViewById(R.id.chk_handling_fee)).setChecked(false);
+		assertEquals(MyUtil.getFormattedPrice(606160000), text(details, R.id.txt_finalprice));
 	}
 
 	@Test

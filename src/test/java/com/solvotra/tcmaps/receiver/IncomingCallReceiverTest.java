@@ -54,4 +54,15 @@ public class IncomingCallReceiverTest {
 		assertTrue(views.get(views.size() - 1).findViewById(R.id.txt_name) != null);
 		assertEquals(before, phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK).size());
 	}
+
+	@Test
+	public void aCallEndedBeforeTheOverlayShowsLeavesNoOverlay() {
+		int before = phoneState(TelephonyManager.EXTRA_STATE_IDLE).size();
+		// it rings, and the caller hangs up within the two seconds
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(before, phoneState(TelephonyManager.EXTRA_STATE_IDLE).size());
+	}
 }
