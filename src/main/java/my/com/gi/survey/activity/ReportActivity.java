@@ -3,11 +3,9 @@ package my.com.gi.survey.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.util.Base64;
-import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -79,12 +77,6 @@ public class ReportActivity extends SherlockFragmentActivity implements ServiceI
 			    byte[] decodedString = Base64.decode((String)response.getObj(), Base64.DEFAULT);
 			    bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 		      
-				Display display = getWindowManager().getDefaultDisplay();
-				Point size = new Point();
-				display.getSize(size);
-				int width = size.x;
-				int height = size.y;
-		
 				GeneralUtil.getBitmapScalingFactor(this, 
 						bitmap, imgReport);
 				
