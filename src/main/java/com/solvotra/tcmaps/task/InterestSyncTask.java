@@ -13,7 +13,6 @@ import com.solvotra.tcmaps.web.ContactService;
 import com.solvotra.tcmaps.web.HttpResponseObject;
 import com.solvotra.tcmaps.web.UserLoginService;
 
-import java.util.Date;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;

@@ -16,7 +16,6 @@ import com.solvotra.tcmaps.web.HttpResponseObject;
 import com.solvotra.tcmaps.web.LanguageService;
 import com.solvotra.tcmaps.web.UserLoginService;
 
-import java.util.Date;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -138,7 +137,6 @@ public class LanguageSyncTask extends StandardAsyncTask<Void, Void, HttpResponse
     @Override
     protected void onPostExecute(HttpResponseObject response) {
         if(response != null && response.success()) {
-            Date d = new Date();
             long mills = currentDateTime;
             fileUtil.savePreference("language lastsync date", mills);
             fileUtil.savePreference("language firstsync", (boolean) true);
