@@ -71,6 +71,8 @@ public class MyApplication extends Application {
 	
 	private void initialize() {
 		fileUtil = FileUtil.getInstance(this);
+		// No contact sync runs yet in a new process, so a flag left by one that was killed goes.
+		fileUtil.deletePreference(PrefKey.PREF_CONTACT_IS_SYNCING);
 
 		BASE_IP = (String) fileUtil.getPreference(PrefKey.PREF_BASE_URL, getString(R.string.default_base_url));
 		Log.e("BASE_IP", "ip first init from config " + BASE_IP);
