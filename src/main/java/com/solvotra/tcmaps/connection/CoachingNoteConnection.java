@@ -105,14 +105,14 @@ public class CoachingNoteConnection {
                         }
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                        // Local notes are deleted before parsing. If readValue throws, the table
-                        // stays empty and the refresh flag is not cleared.
-                        CoachingNoteRepo.deleteAll();
                         GetCoachingNote links = mapper.readValue(s, GetCoachingNote.class);
                         MyTools.saveData(context, ServerURL.coachingNotes + "titleDate", links.getTitleDate());
                         // Only the first body element is read, so the body list must not be empty.
                         List<CoachingNotesList> e = ((CoachingNotesBody) links.getBody().get(0)).getCoachingNotesList();
                         Log.d(Tag, "CN - **Loop** " + e);
+                        // Local notes are deleted only once the reply has been read, so a reply
+                        // that does not map keeps them and leaves the refresh flag set.
+                        CoachingNoteRepo.deleteAll();
                         if(e != null) {
                             for (int t = 0; t < e.size(); t++) {
                                 Log.d(Tag, "CN - ***Loop*** " + Integer.toString(e.size()));

@@ -86,12 +86,14 @@ public class CoachingNoteServiceConnection extends IntentService {
 						ObjectMapper mapper = new ObjectMapper();
 						mapper.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-						CoachingNoteRepo.deleteAll();
 						GetCoachingNote coachingNote = mapper.readValue(responseJson, GetCoachingNote.class);
 						MyTools.saveData(CoachingNoteServiceConnection.this, ServerURL.coachingNotes + "titleDate", coachingNote.getTitleDate());
 
 						List<CoachingNotesList> coachingNotesList = ((CoachingNotesBody) coachingNote.getBody().get(0)).getCoachingNotesList();
 						Log.d(Tag, "CN - **Loop** " + coachingNotesList);
+						// Cleared only once the reply has been read, so a reply that does not map
+						// keeps the stored notes.
+						CoachingNoteRepo.deleteAll();
 						if (coachingNotesList != null) {
 							for (int d = 0; d < coachingNotesList.size(); d++) {
 								Log.d(Tag, "CN - ***Loop*** " + Integer.toString(coachingNotesList.size()));

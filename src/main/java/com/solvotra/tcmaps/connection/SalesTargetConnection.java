@@ -102,7 +102,6 @@ public class SalesTargetConnection {
 						ObjectMapper mapper = new ObjectMapper();
 						mapper.configure( DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-						SalesTargetRepo.deleteAll();
 						GetSalesTarget salesTarget = mapper.readValue(salesTargetJson, GetSalesTarget.class);
 						MyTools.saveData(c, ServerURL.salestarget+"titleDate", salesTarget.getTitleDate());
 
@@ -110,6 +109,9 @@ public class SalesTargetConnection {
 						List<BookingDetailList>salesTargetBookingDetailList= salesTarget.getBodyObject().getBookingDetList();
 						List<ProspectDetailList>salesTargetProspectDetailList= salesTarget.getBodyObject().getProsDetList();
 						List<LeadDetailList>salesTargetLeadDetailList= salesTarget.getBodyObject().getLeadDetList();
+						// Cleared only once the reply has been read, so a reply that does not map
+						// keeps the stored targets.
+						SalesTargetRepo.deleteAll();
 
 						Log.d(Tag, "FI - Loop " + salesTargetFIDetailList);
 						if(salesTargetFIDetailList!=null){

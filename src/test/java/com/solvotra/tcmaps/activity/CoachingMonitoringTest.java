@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,9 @@ import com.solvotra.tcmaps.AndroidHost;
 import com.solvotra.tcmaps.MyApplication;
 import com.solvotra.tcmaps.R;
 import com.solvotra.tcmaps.StandInApplication;
+import com.solvotra.tcmaps.connection.CoachingNoteServiceConnection;
 import com.solvotra.tcmaps.connection.ServerURL;
+import com.solvotra.tcmaps.data.RawQuery.CoachingNoteRepo;
 import com.solvotra.tcmaps.db.domain.NavigationItem;
 import com.solvotra.tcmaps.followupaction.FUAComplete;
 import com.solvotra.tcmaps.followupaction.FUAIncomplete;
@@ -128,6 +131,25 @@ public class CoachingMonitoringTest {
 		// a push names the note by id alone: the rest comes from the stored notes
 		host.start(new Intent(screen, CoachingNoteDetailsActivity.class).putExtra("id", "1"));
 		assertEquals(note, texts(host.current().findViewById(android.R.id.content)));
+	}
+
+	@Test
+	public void aReplyThatIsNoNoteListKeepsTheStoredNotes() throws Exception {
+		FragmentActivity screen = open(R.id.btnCoachingNotes);
+		int stored = count(CoachingNoteRepo.getCoachingNotes());
+		assertTrue(stored > 0);
+		FileUtil.getInstance(screen).savePreference("token", "stale");
+		screen.startService(new Intent(screen, CoachingNoteServiceConnection.class));
+		host.settle();
+		assertEquals(stored, count(CoachingNoteRepo.getCoachingNotes()));
+	}
+
+	private static int count(Cursor rows) {
+		try {
+			return rows.getCount();
+		} finally {
+			rows.close();
+		}
 	}
 
 	@Test
