@@ -378,6 +378,9 @@ public class PriceSelectModelFragment extends MyBaseFragment implements View.OnC
         private double basePrice;
         private String modelName;
         Customer listViewCriteria;
+        // Each run fills its own lists, so two quick taps do not fill the same rows.
+        private List<FeeType> feeTypesSelected;
+        private ArrayList<FeeType> priceFeeFinalList = new ArrayList<>();
 
         /**
          * The second argument is stored as the category id used to look up fees.
@@ -449,6 +452,8 @@ public class PriceSelectModelFragment extends MyBaseFragment implements View.OnC
 
         @Override
         protected void onPostExecute(String s) {
+            // The screen was left while the fees were worked out.
+            if( getActivity() == null ) return;
             if( priceFeeFinalList != null || priceFeeFinalList.size() > 0 )
             {
                 // The detail screen receives the fee rows, the variant name under MODEL_PRICE_KEY,

@@ -1,6 +1,7 @@
 package com.solvotra.tcmaps.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,8 +145,24 @@ public class PriceEstimateTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Picks Ha Noi, Sedan S 1.5 AT on the price screen and taps Calculate. */
+	@Test
+	public void leavingWhileTheFeesAreWorkedOutOpensNothing() throws Exception {
+		FragmentActivity screen = calculate();
+		screen.getSupportFragmentManager().beginTransaction()
+				.remove(screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		assertSame(screen, host.settle());
+	}
+
+	/** Picks Ha Noi, Sedan S 1.5 AT on the price screen, taps Calculate and opens the breakdown. */
 	private PriceNFeeDetailActivity estimate() throws Exception {
+		calculate();
+		host.settle();
+		return (PriceNFeeDetailActivity) host.current();
+	}
+
+	/** Picks Ha Noi, Sedan S 1.5 AT on the price screen and taps Calculate. */
+	private FragmentActivity calculate() throws Exception {
 		saveContacts();
 		FragmentActivity screen = (FragmentActivity) host.current();
 		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PriceSelectModelFragment()).commit();
@@ -155,8 +172,7 @@ public class PriceEstimateTest {
 		pick(screen, R.id.spinner_price_model, "Sedan S");
 		pick(screen, R.id.spinner_price_variant, "Sedan S 1.5 AT");
 		screen.findViewById(R.id.btn_price_calculate).performClick();
-		host.settle();
-		return (PriceNFeeDetailActivity) host.current();
+		return screen;
 	}
 
 	static void pick(Activity screen, int spinnerId, String label) {
