@@ -31,8 +31,8 @@ public class VehicleListFragment extends Fragment {
     private View context;
 
     /**
-     * Empty unless a list is passed in. After system recreation the no-arg constructor leaves it
-     * empty.
+     * Empty unless a list is passed in. The list is kept in the arguments too, so a fragment that
+     * the system recreates through the no-arg constructor reads it back from there.
      */
     private List<Car> data = new ArrayList<>();
     private DataContentProvider dataProvider;
@@ -44,11 +44,17 @@ public class VehicleListFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public VehicleListFragment(List list) {
         this.data = list;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("cars", new ArrayList<Parcelable>(list));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = inflater.inflate(R.layout.fragment_vehicle_list, container, false);
+        if (getArguments() != null) {
+            this.data = getArguments().getParcelableArrayList("cars");
+        }
         ListView list = (ListView) context.findViewById(R.id.list_vehiclelist);
         list.setAdapter(new VehicleListAdapter(getActivity(), this.data));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

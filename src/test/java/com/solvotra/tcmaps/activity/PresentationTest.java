@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +98,22 @@ public class PresentationTest {
 		host.settle();
 		VehicleSummaryActivity summary = (VehicleSummaryActivity) host.current();
 		assertEquals("Sedan S", ((Car) summary.getIntent().getParcelableExtra(VehicleListFragment.SELECTED_CAR)).getModel());
+	}
+
+	@Test
+	public void aCategoryListThatTheSystemRecreatesKeepsItsCars() throws Exception {
+		Car sedan = new Car();
+		sedan.setModel("Sedan S");
+		sedan.setImgUrl("");
+		sedan.setPrice(560000000d);
+		List<Car> cars = new ArrayList<>();
+		cars.add(sedan);
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VehicleListFragment(cars)).commit();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.recreate();
+		ListView list = (ListView) screen.get().findViewById(R.id.list_vehiclelist);
+		assertEquals("Sedan S", ((Car) list.getItemAtPosition(0)).getModel());
 	}
 
 	@Test
