@@ -103,7 +103,7 @@ public class GCMIntentService extends IntentService implements
 	protected void onHandleIntent(Intent intent) {
 		init();
 		// These are kept in a field because onCompletion and onTaskCompleted read them later,
-		// after a sync started for this message has finished.
+		// after a sync started for this message has finished; PushSync puts a sync's own back.
 		extras = intent.getExtras();
 		processMessage(extras);
 		// This releases the wake lock taken by the receiver and must run for every intent, or the
@@ -157,7 +157,7 @@ public class GCMIntentService extends IntentService implements
 	private void syncContact(Bundle extras){
 		// sync contact
 		DataSyncFragment dataSyncFragment = new DataSyncFragment(this);
-		dataSyncFragment.setProgressListener(this);
+		dataSyncFragment.setProgressListener(new PushSync());
 		dataSyncFragment.startSyncing();
 		
 		String id = extras.getString("custId");
@@ -179,7 +179,7 @@ public class GCMIntentService extends IntentService implements
 		MyTools.saveData(this, "notification ID", id);
 		
 		DataSyncFragment dataSyncFragment = new DataSyncFragment(this);
-		dataSyncFragment.setProgressListener(this);
+		dataSyncFragment.setProgressListener(new PushSync());
 		dataSyncFragment.startSyncing();
 	}
 	
@@ -191,7 +191,7 @@ public class GCMIntentService extends IntentService implements
 		
 		MyTools.saveData(this, "notification ID", id);
 		DataSyncFragment dataSyncFragment = new DataSyncFragment(this);
-		dataSyncFragment.setProgressListener(this);
+		dataSyncFragment.setProgressListener(new PushSync());
 		dataSyncFragment.startSyncing();
 	}
 	
@@ -201,7 +201,7 @@ public class GCMIntentService extends IntentService implements
 		final String id = extras.getString("id");
 		
 		DataSyncFragment dataSyncFragment = new DataSyncFragment(this);
-		dataSyncFragment.setProgressListener(this);
+		dataSyncFragment.setProgressListener(new PushSync());
 		dataSyncFragment.startSyncing();
 		
 		MyTools.saveData(this, "PREF_NOTIFICATION_COACH_ID ID", id);
@@ -402,10 +402,35 @@ public class GCMIntentService extends IntentService implements
 		
 	}
 
+	/**
+	 * Ends one push's sync with that push's extras and type, because a later push replaces the
+	 * fields before this sync finishes.
+	 */
+	private class PushSync implements DataSyncFragment.SyncProgressListener {
+		private final Bundle pushExtras = extras;
+		private final String pushType = currentNotificationType;
+
+		@Override
+		public void onProgressUpdate(int value) {
+		}
+
+		@Override
+		public void onCompletion(String error) {
+			extras = pushExtras;
+			currentNotificationType = pushType;
+			GCMIntentService.this.onCompletion(error);
+		}
+
+		@Override
+		public MainActivity getMainActivity() {
+			return null;
+		}
+	}
+
 	@Override
 	public void onTaskCompleted() {
 		System.out.println("task completed");
-		String notId = (String) fileUtil.getPreference("TCHONGPORTAL", "notification ID");
+		String notId = (String) fileUtil.getPreference("TCHONGPORTAL", "PREF_NOTIFICATION_COACH_ID ID", "");
 		
 		Intent i = new Intent(this, CoachingNoteDetailsActivity.class);
 		i.putExtra("id", notId);

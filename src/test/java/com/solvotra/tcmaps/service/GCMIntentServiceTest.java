@@ -3,6 +3,7 @@ package com.solvotra.tcmaps.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
@@ -22,6 +23,7 @@ import com.solvotra.tcmaps.db.dao.TCNotificationRepository;
 import com.solvotra.tcmaps.db.domain.TCNotification;
 import com.solvotra.tcmaps.util.FileUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -55,9 +57,13 @@ public class GCMIntentServiceTest {
 	}
 
 	private void send(String type, String header, String body) throws Exception {
+		deliver(type, header, body);
+		host.settle();
+	}
+
+	private void deliver(String type, String header, String body) {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.setPackage(app.getPackageName()).putExtra("type", type).putExtra("header", header).putExtra("body", body));
-		host.settle();
 	}
 
 	private void returnsToLogin() throws Exception {
@@ -88,6 +94,19 @@ public class GCMIntentServiceTest {
 		assertEquals(before, list.getCount()); // the old one went
 		assertEquals("Open day", ((TCNotification) list.getItemAtPosition(0)).getTitle());
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("notification-0"));
+	}
+
+	@Test
+	public void aPushWithoutATypeDuringALeadSyncLeavesTheLeadsNotice() throws Exception {
+		host.launch();
+		host.logIn("sa1", "Sales#2024");
+		deliver(GCMIntentService.PUSH_TYPE_LEAD_ASSIGNMENT, "New lead", "A lead was assigned to you");
+		deliver(null, "Open day", "Showroom open on Saturday");
+		host.settle();
+		List<String> saved = new ArrayList<String>();
+		for (TCNotification n : new TCNotificationRepository(app).findAllForCurrentUser())
+			saved.add(n.getType() + ": " + n.getTitle());
+		assertTrue(saved.toString(), saved.contains(GCMIntentService.PUSH_TYPE_LEAD_ASSIGNMENT + ": New lead"));
 	}
 
 	@Test
