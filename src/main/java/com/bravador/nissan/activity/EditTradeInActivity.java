@@ -331,6 +331,7 @@ public class EditTradeInActivity extends SherlockFragmentActivity {
 			}    catch(Exception ex){
 				Log.e("NGY", "Error at EditContactActivity saveRecord(): " + ex.toString(),ex);
 				ex.printStackTrace();
+				viewUtil.hideProgressDialog();
 				viewUtil.showPopup(languageRepository.getTextLabel(FileUtil.getCurrentLocale(this),"contact_save_warn"), ex.toString());
 			}
 		}
