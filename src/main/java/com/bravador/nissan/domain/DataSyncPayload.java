@@ -41,9 +41,9 @@ public class DataSyncPayload {
 	}
 
 	/**
-	 * lastsyncdate, synctype and transid are required. If any of them is missing, the outer catch
-	 * swallows the error and every payload array stays null. Failures are logged, never thrown, so
-	 * a caller cannot tell a partial parse from a full one.
+	 * lastsyncdate, synctype and transid are required. If any of them is missing, or a payload
+	 * array cannot be read, the error is logged and thrown on, so the caller does not take a
+	 * partial parse for a full one.
 	 */
 	public DataSyncPayload(String jsonresult) {
 		try {
@@ -53,11 +53,10 @@ public class DataSyncPayload {
 			this.synctype = jsonobject.getInt("synctype");
 			this.transid = jsonobject.getString("transid");
 
-			// Each array is fetched with getString and reparsed. getString throws when the key is
-			// absent, which skips every block after this one while earlier blocks keep their
-			// results. A JSON null comes back as the text "null", hence that check. An empty JSON
-			// array yields a zero-length array rather than null.
-			String arrjsonstr = jsonobject.getString("customerPayloads");
+			// Each array is fetched with optString and reparsed. An absent key comes back as "" and
+			// leaves that array null. A JSON null comes back as the text "null", hence that check.
+			// An empty JSON array yields a zero-length array rather than null.
+			String arrjsonstr = jsonobject.optString("customerPayloads");
 			System.out.println("meow: " + arrjsonstr);
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
@@ -71,7 +70,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("notePayloads");
+			arrjsonstr = jsonobject.optString("notePayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -83,7 +82,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("contactInfoPayloads");
+			arrjsonstr = jsonobject.optString("contactInfoPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -95,7 +94,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("customerLogPayloads");
+			arrjsonstr = jsonobject.optString("customerLogPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -109,7 +108,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("customerInterestPayloads");
+			arrjsonstr = jsonobject.optString("customerInterestPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -121,7 +120,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("tradeInInfoPayloads");
+			arrjsonstr = jsonobject.optString("tradeInInfoPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -133,7 +132,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("appointmentPayloads");
+			arrjsonstr = jsonobject.optString("appointmentPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -152,7 +151,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("specificationGroupPayloads");
+			arrjsonstr = jsonobject.optString("specificationGroupPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -166,7 +165,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("specificationFieldPayloads");
+			arrjsonstr = jsonobject.optString("specificationFieldPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -180,7 +179,7 @@ public class DataSyncPayload {
 				}
 			}
 
-			arrjsonstr = jsonobject.getString("specificationVariantPayloads");
+			arrjsonstr = jsonobject.optString("specificationVariantPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -195,7 +194,7 @@ public class DataSyncPayload {
 			}
 
 			arrjsonstr = jsonobject
-					.getString("specificationVariantFieldPayloads");
+					.optString("specificationVariantFieldPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -213,7 +212,7 @@ public class DataSyncPayload {
 			// leadSourcePayloads entry leaves leadSourcePayloads null and parsing continues with
 			// the next key.
 			try {
-				arrjsonstr = jsonobject.getString("leadSourcePayloads");
+				arrjsonstr = jsonobject.optString("leadSourcePayloads");
 				if (arrjsonstr != null && !arrjsonstr.equals("")
 						&& !arrjsonstr.equals("null")) {
 					JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -228,7 +227,7 @@ public class DataSyncPayload {
 				ex.printStackTrace();
 			}
 
-			arrjsonstr = jsonobject.getString("vsmPayloads");
+			arrjsonstr = jsonobject.optString("vsmPayloads");
 			if (arrjsonstr != null && !arrjsonstr.equals("")
 					&& !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
@@ -244,7 +243,7 @@ public class DataSyncPayload {
 			// customerTypePayloads, statePayloads fills provincePayloads, makersPayloads fills
 			// currentVehiclesPayloads, and customerReasonLostPayloads fills customerLostsPayloads.
 			// TextUtils.isEmpty covers null and the empty string, as the earlier checks do.
-			arrjsonstr = jsonobject.getString("leadStatusPayloads");
+			arrjsonstr = jsonobject.optString("leadStatusPayloads");
 			if (!TextUtils.isEmpty(arrjsonstr) && !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
 				this.customerTypePayloads = new CustomerType[jsonarr.length()];
@@ -257,7 +256,7 @@ public class DataSyncPayload {
 				}
 			}
 			
-			arrjsonstr = jsonobject.getString("statePayloads");
+			arrjsonstr = jsonobject.optString("statePayloads");
 			if (!TextUtils.isEmpty(arrjsonstr) && !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
 				this.provincePayloads = new Province[jsonarr.length()];
@@ -268,7 +267,7 @@ public class DataSyncPayload {
 				}
 			}
 			
-			arrjsonstr = jsonobject.getString("districtPayloads");
+			arrjsonstr = jsonobject.optString("districtPayloads");
 			if (!TextUtils.isEmpty(arrjsonstr) && !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
 				this.districtPayloads = new District[jsonarr.length()];
@@ -279,7 +278,7 @@ public class DataSyncPayload {
 				}
 			}
 			
-			arrjsonstr = jsonobject.getString("makersPayloads");
+			arrjsonstr = jsonobject.optString("makersPayloads");
 			if (!TextUtils.isEmpty(arrjsonstr) && !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
 				this.currentVehiclesPayloads = new CurrentVehicle[jsonarr.length()];
@@ -290,7 +289,7 @@ public class DataSyncPayload {
 				}
 			}
 			
-			arrjsonstr = jsonobject.getString("customerReasonLostPayloads");
+			arrjsonstr = jsonobject.optString("customerReasonLostPayloads");
 			if (!TextUtils.isEmpty(arrjsonstr) && !arrjsonstr.equals("null")) {
 				JSONArray jsonarr = new JSONArray(arrjsonstr);
 				this.customerLostsPayloads = new CustomerLost[jsonarr.length()];
@@ -304,6 +303,7 @@ public class DataSyncPayload {
 		} catch (Exception ex) {
 			Log.e("NGY",ex.toString());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.bravador.nissan.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
@@ -49,6 +50,19 @@ public class CustomerDataSourceTest {
 		sent.writeToParcel(p, 0);
 		p.setDataPosition(0);
 		assertFields(sent, (Customer) Customer.CREATOR.createFromParcel(p), Arrays.<String>asList());
+	}
+
+	@Test
+	public void aReplyWithoutOnePayloadKeyKeepsTheLaterOnesAndAnUnreadableOneFails() throws Exception {
+		JSONObject reply = new JSONObject().put("lastsyncdate", 1L).put("synctype", 1).put("transid", "t")
+				.put("contactInfoPayloads", new JSONArray("[{idtContactInfo:'CI-1',customer:'C-1',contactInfoType:3,contactDetail:'0912345678'}]"));
+		assertEquals(1, new DataSyncPayload(reply.toString()).getContactInfoPayloads().length);
+		reply.put("notePayloads", "[{\"idtNote\":");
+		try {
+			new DataSyncPayload(reply.toString());
+			fail("a reply that cannot be read passed as read");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test
