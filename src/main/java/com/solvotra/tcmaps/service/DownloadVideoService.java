@@ -50,8 +50,8 @@ public class DownloadVideoService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		languageRepository=new LanguageRepository(this);
 		
-		// Each start overwrites these fields. The listener reads position each time it broadcasts,
-		// so it uses the value from the most recent start.
+		// Each start overwrites these fields. Each download's listener keeps the position of its
+		// own start.
 		Bundle bundle = intent.getExtras();
 		url=bundle.getString(BUNDLE_URL);
 		id=bundle.getInt(BUNDLE_ID);
@@ -66,6 +66,7 @@ public class DownloadVideoService extends Service {
 	}
 	
 	private void startDownloadTask(){
+		final int position = this.position;
 		new DownloadVideoTask(this, id, url, title, new OnSyncListener<HttpResponseObject>(){
 
 			@Override
