@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -451,8 +452,8 @@ public class DbHelper extends SQLiteOpenHelper
 
 		// The create strings hold only the base columns, and every later column is added by an
 		// upgrade step, so a fresh install replays steps 2 to 19 on top of them. A column added
-		// here as well as in a step makes that step's ALTER fail on new installs, and the rest of
-		// that step is then skipped.
+		// here as well as in a step makes that step's ALTER fail on new installs, and with it the
+		// creation of the database.
 		upgradeDbRecursively(database, 1, DATABASE_VERSION);
 
 	}
@@ -478,10 +479,9 @@ public class DbHelper extends SQLiteOpenHelper
 		for (int i = oldVersion + 1; i <= newVersion; i++)
 		{
 
-			// Each step has its own try. A failing statement skips only the rest of that step, the
-			// loop goes on, and the version is still recorded as reached, so the skipped
-			// statements are never retried. Because the exception is only logged, the upgrade
-			// transaction still commits.
+			// Each step has its own try. A failing statement is logged and thrown on, so the
+			// upgrade transaction rolls back, the version is not recorded as reached, and the
+			// whole upgrade runs again on the next open.
 			try
 			{
 				Log.d("LanguageSyncTask", "db version = " + i);
@@ -806,6 +806,7 @@ public class DbHelper extends SQLiteOpenHelper
 			} catch (Exception e1)
 			{
 				Log.e("NISSAN", "DbHelper Upgrade Exception: " + e1.getMessage());
+				throw new SQLiteException("DbHelper upgrade step " + i + " failed", e1);
 
 			}
 		}
