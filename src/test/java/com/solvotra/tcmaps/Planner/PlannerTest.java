@@ -260,6 +260,16 @@ public class PlannerTest {
 	}
 
 	@Test
+	public void aSundayShowsTheWeekThatItEnds() throws Exception {
+		Calendar sunday = (Calendar) monday.clone();
+		sunday.add(Calendar.DAY_OF_MONTH, 6);
+		tap(page(0), sunday);
+		main.getLeftSpinner().setSelection(1);
+		host.settle();
+		assertEquals("09:00AM-06:00PM: Test drive", title(bar(page(1), "00")));
+	}
+
+	@Test
 	public void anOvernightEventShowsFromTheTopOfTheNextDay() throws Exception {
 		save(event("A-4", CrmStandIn.CUSTOMER, "Night delivery", 3, 22, 26));
 		Calendar friday = (Calendar) monday.clone();

@@ -201,8 +201,8 @@ public class WeekPlannerAdapter extends BaseAdapter {
     public void refreshDays() {
         calenderList = new ArrayList<>();
 
-        // Align to the Monday of the week
-        weekOfYear.add(Calendar.DAY_OF_MONTH, -(weekOfYear.get(Calendar.DAY_OF_WEEK) - 2));
+        // Align to the Monday of the week; a Sunday ends its week, so it goes back six days
+        weekOfYear.add(Calendar.DAY_OF_MONTH, -((weekOfYear.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         // firstDay and lastDay only feed the log line below.
         int firstDay = Integer.parseInt(new SimpleDateFormat("d").format(weekOfYear.getTime()));
         int lastDay = weekOfYear.getActualMaximum(Calendar.DAY_OF_WEEK);
