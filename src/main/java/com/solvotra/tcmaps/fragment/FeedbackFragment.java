@@ -128,6 +128,8 @@ public class FeedbackFragment extends MyBaseFragment {
 						@Override
 						public void onComplete(HttpResponseObject result) {
 							viewUtil.hideProgressDialog();
+							// The screen was left while the feedback was sent.
+							if (getActivity() == null) return;
 							if (result != null && result.success()) {
 								String title = "Success";
 								String msg = getString(R.string.feedback_sent);

@@ -123,14 +123,20 @@ public class AccountTest {
 		assertSame(ChangePasswordActivity.class, host.settle().getClass());
 	}
 
-	@Test
-	public void feedbackIsSentAndListedInTheLog() throws Exception {
+	/** Types a feedback on its screen and taps Send. */
+	private MainActivity sendFeedback() throws Exception {
 		host.launch();
 		MainActivity main = (MainActivity) host.logIn("sa1", "Sales#2024");
 		main.onContentSelected(new NavigationItem(NavigationItem.TYPE_FEEDBACK));
 		host.settle();
 		((TextView) main.findViewById(R.id.feedbackText)).setText("The brochure app is slow");
 		main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_send_feedback, 0, 0, ""));
+		return main;
+	}
+
+	@Test
+	public void feedbackIsSentAndListedInTheLog() throws Exception {
+		sendFeedback();
 		host.settle();
 		assertEquals("The brochure app is slow", StandInApplication.standInData().getJSONArray("feedbacks").getJSONObject(0).getString("message"));
 
@@ -140,5 +146,14 @@ public class AccountTest {
 		ListView list = (ListView) ((FeedbackLogFragment) ((FeedbackLogActivity) log).getSupportFragmentManager()
 				.findFragmentById(R.id.frag_content)).getView().findViewById(R.id.list_feedback_log);
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void leavingWhileFeedbackIsSentStillSendsIt() throws Exception {
+		MainActivity main = sendFeedback();
+		main.onContentSelected(new NavigationItem(NavigationItem.TYPE_EVENT));
+		main.getSupportFragmentManager().executePendingTransactions();
+		host.settle();
+		assertEquals(1, StandInApplication.standInData().getJSONArray("feedbacks").length());
 	}
 }
