@@ -196,6 +196,7 @@ public class TransactionSyncTask2 extends StandardAsyncTask<Void, Void, HttpResp
         } catch (Exception e) {
             array = null;
             Log.e("NISSAN", "Exception: (saveTransaction) - " + e.getLocalizedMessage());
+            throw new RuntimeException(e);
         }
 
         return array;
