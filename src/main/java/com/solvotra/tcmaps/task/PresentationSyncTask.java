@@ -357,6 +357,12 @@ public class PresentationSyncTask extends StandardAsyncTask<Void, Void, HttpResp
 			}
 		}catch (Exception e){
 			Log.e("NISSAN","Exception: (SavePresentation) - "+e.getLocalizedMessage());
+			// The car's remaining steps will not come, so the sync ends here, reporting the
+			// failure once.
+			if (!isCallbackfire) {
+				isCallbackfire = true;
+				onCompleteCallback(null);
+			}
 		}
 	}
 
